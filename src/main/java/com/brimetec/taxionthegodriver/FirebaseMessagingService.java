@@ -71,7 +71,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         message = "";
         title = "";
         // Re-read on every message so a logout or login since the last message is respected.
-        user_id = SessionManager.getSession("user_id", this);
+        user_id = SessionManager.getSession(Util.session_USERID, this);
         Log.e("FIREBASE", "USER_ID++++COMPLETEMS" + user_id);
         message = remoteMessage1.get("message");
         title = remoteMessage1.get("title");
