@@ -1,0 +1,7 @@
+// Stand-in for Firebase's InstanceIdResult (com.google.firebase.iid): the result of FirebaseInstanceId.getInstanceId().
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+
+    String getToken();
+}

@@ -1,0 +1,13 @@
+// Stand-in for Fabric (io.fabric.sdk.android): there is no crash reporting service here, so with() starts nothing.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+
+    private static final Fabric instance = new Fabric();
+
+    public static Fabric with(Context context, Kit... kits) {
+        return instance;
+    }
+}
