@@ -28,6 +28,7 @@ import com.brimetec.taxionthegodriver.R;
 import com.brimetec.taxionthegodriver.TukTuk30A;
 import com.brimetec.taxionthegodriver.Util.FontChanger;
 import com.brimetec.taxionthegodriver.Util.Util;
+import com.brimetec.taxionthegodriver.Util.Urlutil;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
  */
 public class Change_Droplocation extends Activity implements OnItemClickListener {
 
-	private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
+	private static final String PLACES_API_BASE = "maps/api/place";
 	private static final String TYPE_AUTOCOMPLETE = "/autocomplete";
 	private static final String OUT_JSON = "/json";
 
@@ -164,7 +165,7 @@ public class Change_Droplocation extends Activity implements OnItemClickListener
 		HttpURLConnection conn = null;
 		StringBuilder jsonResults = new StringBuilder();
 		try {
-			StringBuilder sb = new StringBuilder(PLACES_API_BASE
+			StringBuilder sb = new StringBuilder(Urlutil.GOOGLE_URL + PLACES_API_BASE
 					+ TYPE_AUTOCOMPLETE + OUT_JSON);
 			// The typed text is URL-encoded, so "Main St" is sent as "Main+St".
 			sb.append("?input=" + URLEncoder.encode(input, "UTF-8"));
@@ -272,7 +273,7 @@ public class Change_Droplocation extends Activity implements OnItemClickListener
 
 		public Destination(String _placeid) {
 
-			String url = PLACES_API_BASE + "/details" + OUT_JSON + "?placeid=" + _placeid + "&key="
+			String url = Urlutil.GOOGLE_URL + PLACES_API_BASE + "/details" + OUT_JSON + "?placeid=" + _placeid + "&key="
 					+ Util.APIKEY;
 			com.brimetec.taxionthegodriver.Util.Log.e("onItemClick", "****onItemClick url*******"
 					+ url);

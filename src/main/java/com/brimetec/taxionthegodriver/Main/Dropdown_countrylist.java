@@ -26,6 +26,7 @@ import com.brimetec.taxionthegodriver.R;
 import com.brimetec.taxionthegodriver.TukTuk30A;
 import com.brimetec.taxionthegodriver.Util.FontChanger;
 import com.brimetec.taxionthegodriver.Util.Util;
+import com.brimetec.taxionthegodriver.Util.Urlutil;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
 
 
 public class Dropdown_countrylist extends Activity implements AdapterView.OnItemClickListener {
-      private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
+      private static final String PLACES_API_BASE = "maps/api/place";
     private static final String TYPE_AUTOCOMPLETE = "/autocomplete";
     private static final String OUT_JSON = "/json";
     private static final String API_KEY = Util.APIKEY;
@@ -202,7 +203,7 @@ private TextView Submit;
         HttpURLConnection conn = null;
         StringBuilder jsonResults = new StringBuilder();
         try {
-            StringBuilder sb = new StringBuilder(PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON);
+            StringBuilder sb = new StringBuilder(Urlutil.GOOGLE_URL + PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON);
             // Encoding as UTF-8 keeps spaces, "&" and non-ASCII letters from breaking the query
             // string.
             sb.append("?input=" + URLEncoder.encode(input, "UTF-8"));
@@ -310,7 +311,7 @@ private TextView Submit;
         private double place_latitude, place_longitude;
 
         public Destination(String o) {
-            String url = "https://maps.googleapis.com/maps/api/place/details/json?" +
+            String url = Urlutil.GOOGLE_URL + "maps/api/place/details/json?" +
                     "placeid=" + o +
                     "&key=" + Util.APIKEY;
             // the request URL carries the API key, so only the place id is logged

@@ -67,6 +67,7 @@ import com.brimetec.taxionthegodriver.R;
 import com.brimetec.taxionthegodriver.Util.FontChanger;
 import com.brimetec.taxionthegodriver.Util.Log;
 import com.brimetec.taxionthegodriver.Util.Util;
+import com.brimetec.taxionthegodriver.Util.Urlutil;
 import com.brimetec.taxionthegodriver.Util._Toast;
 
 import java.io.BufferedReader;
@@ -732,7 +733,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
         // before it for the log.
         String parameters = str_origin + "&" + str_dest + "&" + sensor + "&" + mode + "&key=" + Util.APIKEY;
         String output = "json";
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        String url = Urlutil.GOOGLE_URL + "maps/api/directions/" + output + "?" + parameters;
         // the API key is kept out of the log
         com.brimetec.taxionthegodriver.Util.Log.e("Location\u00a0changed URL", "" + url.split("&key=")[0]);
         return url;

@@ -561,7 +561,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 		String output = "json";
 
 		// Building the url to the web service
-		String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
+		String url = Urlutil.GOOGLE_URL+"maps/api/directions/"+output+"?"+parameters;
 
 
 		return url;
