@@ -1,13 +1,16 @@
 package com.brimetec.taxionthegodriver.Domain;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.brimetec.taxionthegodriver.Util.Urlutil;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit on Urlutil.COMMON_URL with the Gson converter. It is built again when COMMON_URL has
- * changed since the last call.
+ * Retrofit on Urlutil.COMMON_URL with the Gson converter, answering on the main thread. It is built
+ * again when COMMON_URL has changed since the last call.
  */
 public class Apiclient {
 
@@ -20,6 +23,7 @@ public class Apiclient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

@@ -314,7 +314,7 @@ public class Login_Activity extends MainActivity {
                                 break;
                             case "4":
 
-                                startActivity(new Intent(_mcontext, Register_Documents.class).putExtra("user_id", _res.getString("user_id")));
+                                startActivity(new Intent(_mcontext, DocumentRejected.class).putExtra("user_id", _res.getString("user_id")));
                                 break;
                             case "5":
                                 if(_res.getBoolean("document_rejected"))

@@ -245,7 +245,7 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
             @Override
             public void onClick(View v) {
                 // This opens the documents step without validating or sending this form.
-                startActivity(new Intent(_mcontext, Register_Documents.class));
+                startActivity(new Intent(_mcontext, DocumentRejected.class));
             }
         });
     }
@@ -763,7 +763,7 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
                                 // The next step is started after finish() is called; finishing
                                 // does not cancel the started activity.
                                 Register_Vehicledetails.this.finish();
-                                startActivity(new Intent(_mcontext, Register_Documents.class));
+                                startActivity(new Intent(_mcontext, DocumentRejected.class));
                             } catch (Exception e) {
                             }
                             dialog.dismiss();

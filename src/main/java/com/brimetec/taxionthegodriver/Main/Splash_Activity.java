@@ -531,69 +531,7 @@ public class Splash_Activity extends MainActivity {
                     // Any value except "0", including a missing one, is read as an active ride.
                     // The "requests" object must then exist.
                     if (!success_stat.equals("0")) {
-                        JSONObject arr_object = main.getJSONObject("requests");
-                        Log.i(" arr_object.get(\"ride_id\")", "" + arr_object.getString("ride_id"));
-                        _objRide.setRide_id(arr_object.getString("ride_id"));
-                        _objRide.setid(arr_object.getString("id"));
-                        _objRide.setUser_id(arr_object.getString("user_id"));
-                        JSONObject arr_object1 = arr_object.getJSONObject("ride");
-                        _objRide.setPickup_location(arr_object1.getString("pickup_location"));
-                        _objRide.setPickup_location_latitude(arr_object1.getString("pickup_location_latitude"));
-                        _objRide.setPickup_location_longitude(arr_object1.getString("pickup_location_longitude"));
-
-                        _objRide.setDestination_locationname(arr_object1.getString("destination_location"));
-                        _objRide.setDestination_location_latitude(arr_object1.getString("destination_location_latitude"));
-                        _objRide.setDestination_location_longitude(arr_object1.getString("destination_location_longitude"));
-                        _objRide.setNumber_of_persons(arr_object1.getString("number_of_persons"));
-                        _objRide.setBooked_distance(arr_object1.getString("booked_distance"));
-                        String status = arr_object1.getString("booking_status");
-                        _objRide.setStatus(status);
-                        JSONObject arr_object2 = arr_object1.getJSONObject("user");
-                        _objRide.setFull_name(arr_object2.getString("full_name"));
-                        _objRide.setContactnumber(arr_object2.getString("mobile"));
-                        // The server sends a relative image path, so COMMON_URL is prefixed.
-                        _objRide.setUserimage(Urlutil.COMMON_URL + arr_object2.getString("full_path_image"));
-                        try {
-                            _objRide.setRating(arr_object2.getString("avg_rate"));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            Log.e("Driver_Status Exception@@@@@", "=" + e);
-                        }
-                        try {
-                            _objRide.setTripcost(arr_object1.getString("fare"));
-                        } catch (Exception e) {
-
-                        }
-
-                        // running_time and waiting_time set the same field. A non-empty
-                        // waiting_time is read second and wins.
-                        try {
-                            String running_time = arr_object.getString("running_time");
-                            if (running_time.length() != 0) {
-                                _objRide.setEstimatedtime(running_time);
-                            }
-                        } catch (Exception e) {
-
-                        }
-                        try {
-                            String waiting_time = arr_object.getString("waiting_time");
-                            if (waiting_time.length() != 0) {
-                                _objRide.setEstimatedtime(waiting_time);
-                            }
-                        } catch (Exception e) {
-
-                        }
-                        try {
-                            JSONObject estimate_pickup_duration = arr_object.getJSONObject("estimate_pickup_duration");
-                            _objRide.setEstimated_time_for_pickup(estimate_pickup_duration.getString("text"));
-                            _objRide.setEstimated_value_for_pickup(estimate_pickup_duration.getString("value"));
-
-                            JSONObject estimate_pickup_distance = arr_object.getJSONObject("estimate_pickup_distance");
-                            _objRide.setEstimated_distance_for_pickup(estimate_pickup_distance.getString("text"));
-                        } catch (Exception e) {
-                            Log.e("Driver_Status Exception@@@@@", "estimate_pickup_duration_" + e);
-
-                        }
+                        _objRide = readRequest(main.getJSONObject("requests"));
 
 
                         // The ride is passed through the static Util._objRide, not as an Intent
@@ -649,5 +587,75 @@ public class Splash_Activity extends MainActivity {
                 Log.e("Driver_Status Exception@@@@@", "" + e);
             }
         }
+    }
+
+    /**
+     * Reads one entry of the "requests" shape into a new Ride. A missing required key throws.
+     */
+    public static Ride readRequest(JSONObject arr_object) throws JSONException {
+        Ride _objRide = new Ride();
+        Log.i(" arr_object.get(\"ride_id\")", "" + arr_object.getString("ride_id"));
+        _objRide.setRide_id(arr_object.getString("ride_id"));
+        _objRide.setid(arr_object.getString("id"));
+        _objRide.setUser_id(arr_object.getString("user_id"));
+        JSONObject arr_object1 = arr_object.getJSONObject("ride");
+        _objRide.setPickup_location(arr_object1.getString("pickup_location"));
+        _objRide.setPickup_location_latitude(arr_object1.getString("pickup_location_latitude"));
+        _objRide.setPickup_location_longitude(arr_object1.getString("pickup_location_longitude"));
+
+        _objRide.setDestination_locationname(arr_object1.getString("destination_location"));
+        _objRide.setDestination_location_latitude(arr_object1.getString("destination_location_latitude"));
+        _objRide.setDestination_location_longitude(arr_object1.getString("destination_location_longitude"));
+        _objRide.setNumber_of_persons(arr_object1.getString("number_of_persons"));
+        _objRide.setBooked_distance(arr_object1.getString("booked_distance"));
+        String status = arr_object1.getString("booking_status");
+        _objRide.setStatus(status);
+        JSONObject arr_object2 = arr_object1.getJSONObject("user");
+        _objRide.setFull_name(arr_object2.getString("full_name"));
+        _objRide.setContactnumber(arr_object2.getString("mobile"));
+        // The server sends a relative image path, so COMMON_URL is prefixed.
+        _objRide.setUserimage(Urlutil.COMMON_URL + arr_object2.getString("full_path_image"));
+        try {
+            _objRide.setRating(arr_object2.getString("avg_rate"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("Driver_Status Exception@@@@@", "=" + e);
+        }
+        try {
+            _objRide.setTripcost(arr_object1.getString("fare"));
+        } catch (Exception e) {
+
+        }
+
+        // running_time and waiting_time set the same field. A non-empty
+        // waiting_time is read second and wins.
+        try {
+            String running_time = arr_object.getString("running_time");
+            if (running_time.length() != 0) {
+                _objRide.setEstimatedtime(running_time);
+            }
+        } catch (Exception e) {
+
+        }
+        try {
+            String waiting_time = arr_object.getString("waiting_time");
+            if (waiting_time.length() != 0) {
+                _objRide.setEstimatedtime(waiting_time);
+            }
+        } catch (Exception e) {
+
+        }
+        try {
+            JSONObject estimate_pickup_duration = arr_object.getJSONObject("estimate_pickup_duration");
+            _objRide.setEstimated_time_for_pickup(estimate_pickup_duration.getString("text"));
+            _objRide.setEstimated_value_for_pickup(estimate_pickup_duration.getString("value"));
+
+            JSONObject estimate_pickup_distance = arr_object.getJSONObject("estimate_pickup_distance");
+            _objRide.setEstimated_distance_for_pickup(estimate_pickup_distance.getString("text"));
+        } catch (Exception e) {
+            Log.e("Driver_Status Exception@@@@@", "estimate_pickup_duration_" + e);
+
+        }
+        return _objRide;
     }
 }
