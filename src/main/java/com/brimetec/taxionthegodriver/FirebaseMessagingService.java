@@ -273,6 +273,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     .setContentText(message)
                     .setSmallIcon(R.mipmap.ic_smallicon)
                     .setLargeIcon(icon1)
+                    .setContentIntent(contentIntent)
                     .setChannelId(id);
 
             Notification notification = builder.build();

@@ -364,6 +364,8 @@ public class Register_Userinfo extends MainActivity {
             city_name = "";
         } else if (view.getId() == R.id.register_txt_countrycode) {
             startActivityForResult(new Intent(_mcontext, List_Activity.class).putExtra("step", Util.GET_COUNTRYCODE).putExtra("title", "Country Code"), Util.GET_COUNTRYCODE);
+        } else if (view.getId() == R.id.register_txt_state) {
+            startActivityForResult(new Intent(_mcontext, List_Activity.class).putExtra("step", Util.GET_STATES).putExtra("country", country_id).putExtra("title", "States"), Util.GET_STATES);
         }
 
     }

@@ -664,7 +664,7 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
                 URL url = new URL(URL2);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
-                conn.setDoOutput(false);
+                conn.setDoOutput(true);
                 conn.setUseCaches(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Connection", "Keep-Alive");
