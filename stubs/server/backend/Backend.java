@@ -40,7 +40,7 @@ public class Backend {
 
     private static final List<String> ACTIVE = java.util.Arrays.asList("accepted", "arrived", "running");
 
-    final JSONObject data;
+    public final JSONObject data;
     private final HttpServer server;
     private final ExecutorService executor;
     private final Map<String, Map<String, Map<String, String>>> db = new HashMap<>();
