@@ -178,9 +178,9 @@ public class TripHistory extends MainActivity {
                     JSONObject result = jsonObject.getJSONObject("return_arr");
                     JSONArray array = result.getJSONArray("rides");
 
-                    if (array.length() == 0 && pageCount == 0) {
+                    if (array.length() == 0 && pageCount == 1) {
                         txt_nohistory.setVisibility(View.VISIBLE);
-                    }else if(array.length() == 0 && pageCount != 0) {
+                    }else if(array.length() == 0 && pageCount != 1) {
                         adapter.setCanloadMore(false);
                         _Toast.bottomToast(_mcontext,"No more trips available");
 

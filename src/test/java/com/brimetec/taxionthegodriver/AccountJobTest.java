@@ -1,0 +1,134 @@
+package com.brimetec.taxionthegodriver;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brimetec.taxionthegodriver.Main.ChangePassword;
+import com.brimetec.taxionthegodriver.Main.DocumentRejected;
+import com.brimetec.taxionthegodriver.Main.Fullview;
+import com.brimetec.taxionthegodriver.Main.Home;
+import com.brimetec.taxionthegodriver.Main.Profile;
+import com.brimetec.taxionthegodriver.Main.Register_Success;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Profile with its documents, changing the password, and re-uploading a rejected document. */
+public class AccountJobTest extends JobTest {
+
+    @Test
+    public void profileShowsDriverTaxiAndDocumentsAndOpensADocument() {
+        String id = server.seedDriver("tom@example.com", "secret1");
+        Home home = signIn("tom@example.com", "secret1", Home.class);
+        drawer(home, 1);
+        Profile profile = next(Profile.class);
+        waitFor(() -> field(profile, R.id.profile_et_email).equals("tom@example.com"));
+        Map<String, String> user = server.row("users", id);
+        assertEquals("+61" + user.get("mobile"), field(profile, R.id.profile_et_mobile));
+        assertEquals("Sydney", field(profile, R.id.profile_et_city));
+        assertEquals("REG" + id, field(profile, R.id.vehicle_et_registrationnumber));
+        assertEquals("Toyota(Camry)", field(profile, R.id.vehicle_et_variant));
+        assertEquals("Sedan", field(profile, R.id.vehicle_et_cartype));
+        assertEquals("L" + id, field(profile, R.id.driver_et_licencenumber));
+
+        click(profile, R.id.registration_img_licence1);
+        Fullview full = next(Fullview.class);
+        assertEquals(server.rows("docs", "user_id", id, "document_id", "1").get(0).get("document_url"),
+                full.getIntent().getStringExtra("image"));
+        assertShows("DRIVER LICENCE", texts(full.findViewById(R.id.title_txt)));
+    }
+
+    @Test
+    public void changePasswordRefusesAWrongOrUnconfirmedPasswordThenChangesIt() {
+        server.seedDriver("ann@example.com", "secret1");
+        Home home = signIn("ann@example.com", "secret1", Home.class);
+        home.findViewById(R.id.img_profile).performClick();
+        Profile profile = next(Profile.class);
+        assertTrue(clickText(profile.findViewById(R.id.root), "CHANGE PASSWORD"));
+        ChangePassword change = next(ChangePassword.class);
+
+        submit(change, "wrong12", "newpass1", "newpass1");
+        waitFor(() -> "Current password is wrong".equals(toast()));
+        submit(change, "secret1", "newpass1", "newpass2");
+        assertEquals("Passwords are not same.", toast());
+        submit(change, "secret1", "newpass1", "newpass1");
+        waitFor(() -> dialogTexts().contains("Your password has been changed"));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertTrue(change.isFinishing());
+        signIn("ann@example.com", "newpass1", Home.class);
+    }
+
+    @Test
+    public void rejectedDocumentIsChosenFromTheGalleryAndUploadedAgain() throws Exception {
+        String id = server.seedDriver("joe@example.com", "secret1");
+        server.rejectDocument(id, "3", "The registration is not readable");
+        DocumentRejected screen = signIn("joe@example.com", "secret1", DocumentRejected.class);
+        waitFor(() -> screen.findViewById(R.id.driver_vehicle_doc_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.driver_front_side_layout).getVisibility());
+        click(screen, R.id.btn_submit);
+        assertEquals("Choose your Vehicle registration document", toast());
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "registration.png");
+        byte[] image = read(server.getUrl() + server.rows("docs", "user_id", id, "document_id", "1").get(0).get("document_url"));
+        Files.write(picture.toPath(), image);
+        RegistrationJobTest.Gallery.file = picture.getAbsolutePath();
+        Robolectric.buildContentProvider(RegistrationJobTest.Gallery.class).create("media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        click(screen, R.id.registration_txt_reistration);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Gallery");
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        click(screen, R.id.btn_submit);
+        waitFor(() -> dialogTexts().contains("Documents Uploaded Successfully"));
+        Map<String, String> doc = server.rows("docs", "user_id", id, "document_id", "3").get(0);
+        assertEquals("pending", doc.get("status"));
+        assertArrayEquals(image, read(server.getUrl() + doc.get("document_url")));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        next(Register_Success.class);
+    }
+
+    private static String field(Activity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void submit(ChangePassword screen, String current, String fresh, String repeat) {
+        type(screen, R.id.et_pwdcurrent, current);
+        type(screen, R.id.et_pwdnew, fresh);
+        type(screen, R.id.et_pwdrepeat, repeat);
+        click(screen, R.id.btn_submit);
+    }
+
+    private static byte[] read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
