@@ -216,6 +216,7 @@ public class RegistrationJobTest extends JobTest {
     public void documentsUploadEachChosenImage() throws Exception {
         String id = driver("fay@example.com", 4);
         DocumentRejected docs = signIn("fay@example.com", "secret1", DocumentRejected.class);
+        waitFor(() -> docs.findViewById(R.id.driver_insurance_doc_layout).getVisibility() == View.VISIBLE);
         click(docs, R.id.btn_submit);
         assertEquals("Choose your Licence document(Front side)", toast());
 
