@@ -83,13 +83,9 @@ public class Backend {
         executor.shutdownNow();
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     /** The backend root, for Urlutil.COMMON_URL. */
     public String getUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** The Google web-services root, for Urlutil.GOOGLE_URL. */
@@ -159,20 +155,6 @@ public class Backend {
                 push(row("users", r.get("driver_id")), "ride_cancelled", "Ride cancelled by passenger", "Ride cancelled");
             }
         }
-    }
-
-    public synchronized void changeDestination(String rideId, String name, double lat, double lng) {
-        Map<String, String> ride = row("rides", rideId);
-        ride.put("destination_location", name);
-        ride.put("destination_location_latitude", "" + lat);
-        ride.put("destination_location_longitude", "" + lng);
-        push(row("users", ride.get("driver_id")), "drop_location_changed", "The passenger changed the drop location to " + name, "Drop location changed");
-    }
-
-    public synchronized void rateDriver(String rideId, int rate) {
-        Map<String, String> ride = row("rides", rideId);
-        insert("ratings", "ride_id", rideId, "rater", "passenger", "driver_id", ride.get("driver_id"),
-                "user_id", ride.get("user_id"), "rate", "" + rate, "review_note", "");
     }
 
     // ---- the admin -----------------------------------------------------------------------------
@@ -578,13 +560,11 @@ public class Backend {
                 return done("return", "1", "You are online");
             }
             case "users/check_enroute_rides":
-            case "users/trackings":
-            case "rides/ride_exist": {
+            case "users/trackings": {
                 Map<String, String> u = user(p, "user_id");
                 locate(u, p);
                 Map<String, String> req = first("requests", "driver_id", u.get("id"), "status", "pending");
-                JSONObject r = o("return", o("success", req == null ? "0" : "1", "msg", req == null ? "No ride requests" : "New ride request"));
-                return req == null ? r : r.put("requests", offer(req));
+                return req == null ? new JSONObject() : o("requests", offer(req));
             }
             case "rides/get_ride_status": {
                 Map<String, String> ride = row("rides", g(p, "id"));
@@ -593,10 +573,7 @@ public class Backend {
                 }
                 String d = g(p, "driver_id");
                 boolean taken = !d.isEmpty() && !g(ride, "driver_id").isEmpty() && !d.equals(ride.get("driver_id"));
-                return o("return", o("booking_status", taken ? "cancelled" : ride.get("booking_status"),
-                        "destination_location", ride.get("destination_location"),
-                        "destination_location_latitude", ride.get("destination_location_latitude"),
-                        "destination_location_longitude", ride.get("destination_location_longitude"), "fare", ride.get("fare")));
+                return o("return", o("booking_status", taken ? "cancelled" : ride.get("booking_status")));
             }
             case "rides/update_ride_status":
             case "rides/accept_ride_in_running": {
@@ -614,18 +591,14 @@ public class Backend {
                     }
                     return done("return", "1", "Ride rejected");
                 }
-                if (status.equals("accepted")) {
-                    if (!req.get("status").equals("pending") || !ride.get("booking_status").equals("pending")) {
-                        return done("return", "0", "This ride is no longer available");
-                    }
-                    req.put("status", "accepted");
-                    req.put("duration", g(p, "duration"));
-                    ride.put("driver_id", req.get("driver_id"));
-                    ride.put("booking_status", "accepted");
-                    ride.put("accepted", "" + now());
-                    return done("return", "1", "Ride accepted");
+                if (!req.get("status").equals("pending") || !ride.get("booking_status").equals("pending")) {
+                    return done("return", "0", "This ride is no longer available");
                 }
-                return change(ride, status, p);
+                req.put("status", "accepted");
+                ride.put("driver_id", req.get("driver_id"));
+                ride.put("booking_status", "accepted");
+                ride.put("accepted", "" + now());
+                return done("return", "1", "Ride accepted");
             }
             case "rides/ride_status_changed":
             case "rides/ride_completed": {
@@ -637,12 +610,6 @@ public class Backend {
                 }
                 return change(ride, key.equals("rides/ride_completed") ? "completed" : g(p, "status"), p);
             }
-            case "fares/fare_calculator": {
-                Map<String, String> ride = row("rides", g(p, "ride_id"));
-                double km = num(p.get("distance"), ride == null ? 0 : plannedKm(ride));
-                double min = num(p.get("duration"), km / num(data.optString("speed_kmh"), 30) * 60);
-                return o("return", o("success", "1", "fare", "" + fare(km, min)));
-            }
             case "rides/cancel_ride": {
                 Map<String, String> ride = row("rides", a0);
                 if (ride == null || !ACTIVE.contains(ride.get("booking_status")) || !ride.get("driver_id").equals(s.length > 4 ? s[4] : "")) {
@@ -653,8 +620,8 @@ public class Backend {
             }
             case "rides/cancel_ride_reason": {
                 JSONArray reasons = new JSONArray();
-                for (Object r : pick("cancel_reasons", "type", g(p, "type"))) {
-                    reasons.put(o("name", ((JSONObject) r).getString("name")));
+                for (int i = 0; i < data.getJSONArray("cancel_reasons").length(); i++) {
+                    reasons.put(o("name", data.getJSONArray("cancel_reasons").getString(i)));
                 }
                 return o("return_arr", o("reasons", reasons));
             }
@@ -804,11 +771,10 @@ public class Backend {
         }
     }
 
-    /** arrived / running (or started) / completed: the rest of the ride's life; the same status
+    /** arrived / running / completed: the rest of the ride's life; the same status
      * again only moves the drop location when one is sent. */
     private JSONObject change(Map<String, String> ride, String status, Map<String, String> p) throws Exception {
         String was = ride.get("booking_status");
-        status = status.equals("started") ? "running" : status;
         boolean allowed = status.equals("arrived") ? was.equals("accepted") || was.equals("arrived")
                 : status.equals("running") ? ACTIVE.contains(was)
                 : status.equals("completed") ? ACTIVE.contains(was) : status.equals(was) && ACTIVE.contains(was);
@@ -837,28 +803,23 @@ public class Backend {
             }
             for (int i = 0; i < tracks.length(); i++) {
                 JSONObject t = tracks.getJSONObject(i);
-                track(ride, t.optString("latitude"), t.optString("longitude"), t.optString("tracked_on").toLowerCase(Locale.ROOT));
+                track(ride, t.optString("latitude"), t.optString("longitude"), "running");
             }
         } catch (Exception e) {
             // no tracks sent
         }
         track(ride, p.get("lat"), p.get("log"), status);
-        double km = num(p.get("distance"), 0);
-        if (km <= 0) {
-            List<Map<String, String>> points = rows("tracks", "ride_id", ride.get("id"), "phase", "running");
-            for (int i = 1; i < points.size(); i++) {
-                km += Google.km(at(points.get(i - 1)), at(points.get(i)));
-            }
+        double km = 0;
+        List<Map<String, String>> points = rows("tracks", "ride_id", ride.get("id"), "phase", "running");
+        for (int i = 1; i < points.size(); i++) {
+            km += Google.km(at(points.get(i - 1)), at(points.get(i)));
         }
         km = km > 0 ? km : plannedKm(ride);
         String since = ride.containsKey("running") ? ride.get("running") : ride.get("accepted");
-        double min = num(p.get("duration"), (now() - Long.parseLong(since)) / 60000.0);
-        long fare = fare(km, min);
+        long fare = fare(km, (now() - Long.parseLong(since)) / 60000.0);
         long commission = Math.round(fare * num(data.getJSONObject("fare").optString("commission_percent"), 0) / 100);
         ride.put("booking_status", "completed");
         ride.put("completed", "" + now());
-        ride.put("distance", String.format(Locale.US, "%.2f", km));
-        ride.put("duration", "" + Math.round(min));
         ride.put("fare", "" + fare);
         ride.put("commission", "" + commission);
         ride.put("driver_earning", "" + (fare - commission));
@@ -868,8 +829,7 @@ public class Backend {
         for (Map<String, String> req : rows("requests", "ride_id", ride.get("id"), "status", "accepted")) {
             req.put("status", "completed");
         }
-        return o("return", o("success", "1", "msg", "Trip completed", "fare", "" + fare, "total_gross_amount", "" + fare,
-                "distance", ride.get("distance"), "duration", ride.get("duration"), "payment_method", ride.get("payment_method")));
+        return o("return", o("success", "1", "msg", "Trip completed", "fare", "" + fare));
     }
 
     private void track(Map<String, String> ride, String lat, String log, String status) {
@@ -915,18 +875,17 @@ public class Backend {
         Map<String, String> driver = row("users", req.get("driver_id"));
         Map<String, String> user = row("passengers", ride.get("user_id"));
         double km = Google.km(new double[]{num(driver.get("lat"), 0), num(driver.get("log"), 0)}, pickup(ride));
-        JSONObject distance = Google.distance(km * 1000), duration = Google.duration(km / num(data.optString("speed_kmh"), 30) * 3600);
         String status = ride.get("booking_status");
         JSONObject r = o("id", req.get("id"), "ride_id", ride.get("id"), "user_id", ride.get("user_id"),
                 "running_time", status.equals("running") ? clock(ride.get("running")) : "",
                 "waiting_time", status.equals("arrived") ? clock(ride.get("arrived")) : "",
                 "time_submit", "" + (now() - Long.parseLong(req.get("created"))),
-                "estimate_pickup_duration", o("text", duration.getString("text"), "value", duration.getString("value")),
-                "estimate_pickup_distance", o("text", distance.getString("text"), "value", distance.getString("value")));
+                "estimate_pickup_duration", Google.duration(km / num(data.optString("speed_kmh"), 30) * 3600),
+                "estimate_pickup_distance", Google.distance(km * 1000));
         JSONObject rideJson = new JSONObject();
         for (String k : new String[]{"pickup_location", "pickup_location_latitude", "pickup_location_longitude",
                 "destination_location", "destination_location_latitude", "destination_location_longitude",
-                "number_of_persons", "booked_distance", "booking_status", "fare", "payment_method"}) {
+                "number_of_persons", "booked_distance", "booking_status", "fare"}) {
             rideJson.put(k, g(ride, k));
         }
         rideJson.put("user", o("full_name", user.get("full_name"), "mobile", user.get("mobile"),
@@ -1077,7 +1036,7 @@ public class Backend {
         JSONArray docs = new JSONArray();
         for (Map<String, String> d : rows("docs", "user_id", id)) {
             docs.put(o("type", d.get("document_id"), "notes", g(d, "notes"), "document_url", d.get("document_url"),
-                    "thumb_image", d.get("thumb_image"), "status", d.get("status")));
+                    "thumb_image", d.get("thumb_image")));
         }
         return o("return_arr", o("user", user, "Bank_accounts", banks, "Taxi_informations", car,
                 "Driver_details", driver, "Driver_documents", docs));

@@ -26,33 +26,19 @@ final class Google {
             if (o == null || d == null) {
                 return new JSONObject().put("status", "INVALID_REQUEST").put("routes", new JSONArray());
             }
-            return new JSONObject().put("status", "OK").put("geocoded_waypoints", new JSONArray())
-                    .put("routes", new JSONArray().put(route(data, o, d)));
+            return new JSONObject().put("status", "OK").put("routes", new JSONArray().put(route(o, d)));
         }
         if (path.startsWith("maps/api/place/autocomplete/")) {
             String input = Backend.g(p, "input").toLowerCase(Locale.ROOT);
-            String country = Backend.g(p, "components").replace("country:", "");
             JSONArray predictions = new JSONArray();
             JSONArray places = data.getJSONArray("places");
             for (int i = 0; i < places.length() && !input.isEmpty(); i++) {
                 JSONObject place = places.getJSONObject(i);
                 String text = place.getString("description");
-                if (!text.toLowerCase(Locale.ROOT).contains(input)
-                        || !country.isEmpty() && !country.equalsIgnoreCase(place.getString("country"))) {
-                    continue;
+                if (text.toLowerCase(Locale.ROOT).contains(input)) {
+                    predictions.put(new JSONObject().put("description", text).put("place_id", place.getString("place_id"))
+                            .put("terms", new JSONArray().put(new JSONObject().put("value", text.split(", ")[0]))));
                 }
-                JSONArray terms = new JSONArray();
-                int offset = 0;
-                for (String term : text.split(", ")) {
-                    terms.put(new JSONObject().put("offset", offset).put("value", term));
-                    offset += term.length() + 2;
-                }
-                String main = text.split(", ")[0];
-                predictions.put(new JSONObject().put("description", text)
-                        .put("place_id", place.getString("place_id")).put("reference", place.getString("place_id"))
-                        .put("terms", terms).put("types", new JSONArray().put("establishment"))
-                        .put("structured_formatting", new JSONObject().put("main_text", main)
-                                .put("secondary_text", text.substring(Math.min(text.length(), main.length() + 2)))));
             }
             return new JSONObject().put("predictions", predictions)
                     .put("status", predictions.length() == 0 ? "ZERO_RESULTS" : "OK");
@@ -62,25 +48,19 @@ final class Google {
             if (place == null) {
                 return new JSONObject().put("status", "NOT_FOUND");
             }
-            return new JSONObject().put("status", "OK").put("result", new JSONObject()
-                    .put("place_id", place.getString("place_id"))
-                    .put("name", place.getString("description").split(", ")[0])
-                    .put("formatted_address", place.getString("description"))
-                    .put("geometry", new JSONObject().put("location", latLng(
-                            place.getDouble("lat"), place.getDouble("lng")))));
+            return new JSONObject().put("status", "OK").put("result", new JSONObject().put("geometry",
+                    new JSONObject().put("location", latLng(place.getDouble("lat"), place.getDouble("lng")))));
         }
         if (path.startsWith("maps/api/staticmap")) {
             String[] size = Backend.g(p, "size").split("x");
-            int scale = Math.max(1, Math.min(2, (int) Backend.num(p.get("scale"), 1)));
-            int w = size.length == 2 ? (int) Backend.num(size[0], 300) : 300;
-            int h = size.length == 2 ? (int) Backend.num(size[1], 300) : 300;
-            return png(Math.min(w, 640) * scale, Math.min(h, 640) * scale, 0xE8EEDF,
-                    p.containsKey("markers") ? 0xD03030 : -1);
+            int scale = (int) Backend.num(p.get("scale"), 1);
+            return png((int) Backend.num(size[0], 300) * scale, (int) Backend.num(size[size.length - 1], 300) * scale,
+                    0xE8EEDF, p.containsKey("markers") ? 0xD03030 : -1);
         }
         return null;
     }
 
-    static JSONObject place(JSONObject data, String id) throws Exception {
+    private static JSONObject place(JSONObject data, String id) throws Exception {
         JSONArray places = data.getJSONArray("places");
         for (int i = 0; i < places.length(); i++) {
             if (places.getJSONObject(i).getString("place_id").equals(id)) {
@@ -94,8 +74,7 @@ final class Google {
      * A route along the meridian of the origin to the destination's latitude, then along that
      * parallel to the destination: one or two steps, their points every 100 m or so.
      */
-    static JSONObject route(JSONObject data, double[] o, double[] d) throws Exception {
-        double speed = Backend.num(data.optString("speed_kmh"), 30) / 3.6;
+    private static JSONObject route(double[] o, double[] d) throws Exception {
         double[] corner = {d[0], o[1]};
         List<double[][]> legs = new ArrayList<>();
         if (km(o, corner) * 1000 >= 1) {
@@ -105,7 +84,6 @@ final class Google {
             legs.add(new double[][]{legs.isEmpty() ? o : corner, d});
         }
         JSONArray steps = new JSONArray();
-        List<double[]> all = new ArrayList<>();
         double meters = 0;
         for (int i = 0; i < legs.size(); i++) {
             double[] a = legs.get(i)[0], b = legs.get(i)[1];
@@ -116,11 +94,9 @@ final class Google {
             for (int k = 0; k <= n; k++) {
                 points.add(new double[]{a[0] + (b[0] - a[0]) * k / n, a[1] + (b[1] - a[1]) * k / n});
             }
-            all.addAll(all.isEmpty() ? points : points.subList(1, points.size()));
             String heading = a[1] == b[1] ? (b[0] >= a[0] ? "north" : "south") : (b[1] > a[1] ? "east" : "west");
-            JSONObject step = new JSONObject().put("distance", distance(m)).put("duration", duration(m / speed))
-                    .put("start_location", latLng(a[0], a[1])).put("end_location", latLng(b[0], b[1]))
-                    .put("polyline", new JSONObject().put("points", encode(points))).put("travel_mode", "DRIVING");
+            JSONObject step = new JSONObject().put("distance", distance(m)).put("start_location", latLng(a[0], a[1]))
+                    .put("polyline", new JSONObject().put("points", encode(points)));
             if (i == 0) {
                 step.put("html_instructions", "Head <b>" + heading + "</b>");
             } else {
@@ -129,16 +105,8 @@ final class Google {
             }
             steps.put(step);
         }
-        JSONObject leg = new JSONObject().put("distance", distance(meters)).put("duration", duration(meters / speed))
-                .put("start_address", address(data, o)).put("end_address", address(data, d))
-                .put("start_location", latLng(o[0], o[1])).put("end_location", latLng(d[0], d[1]))
-                .put("steps", steps).put("traffic_speed_entry", new JSONArray()).put("via_waypoint", new JSONArray());
-        return new JSONObject().put("summary", "").put("copyrights", "").put("warnings", new JSONArray())
-                .put("waypoint_order", new JSONArray()).put("legs", new JSONArray().put(leg))
-                .put("bounds", new JSONObject()
-                        .put("northeast", latLng(Math.max(o[0], d[0]), Math.max(o[1], d[1])))
-                        .put("southwest", latLng(Math.min(o[0], d[0]), Math.min(o[1], d[1]))))
-                .put("overview_polyline", new JSONObject().put("points", encode(all)));
+        JSONObject leg = new JSONObject().put("distance", distance(meters)).put("steps", steps);
+        return new JSONObject().put("legs", new JSONArray().put(leg));
     }
 
     /** Length in km of the route that {@link #route} draws. */
@@ -153,7 +121,7 @@ final class Google {
         return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
     }
 
-    static double[] point(String text) {
+    private static double[] point(String text) {
         try {
             String[] s = text.split(",");
             return new double[]{Double.parseDouble(s[0].trim()), Double.parseDouble(s[1].trim())};
@@ -179,24 +147,8 @@ final class Google {
         return new JSONObject().put("lat", lat).put("lng", lng);
     }
 
-    /** The description of the nearest data-file place within 500 m, else the coordinates. */
-    private static String address(JSONObject data, double[] at) throws Exception {
-        JSONArray places = data.getJSONArray("places");
-        String best = String.format(Locale.US, "%.5f,%.5f", at[0], at[1]);
-        double bestKm = 0.5;
-        for (int i = 0; i < places.length(); i++) {
-            JSONObject place = places.getJSONObject(i);
-            double k = km(at, new double[]{place.getDouble("lat"), place.getDouble("lng")});
-            if (k <= bestKm) {
-                bestKm = k;
-                best = place.getString("description");
-            }
-        }
-        return best;
-    }
-
     /** Google's encoded polyline algorithm format. */
-    static String encode(List<double[]> points) {
+    private static String encode(List<double[]> points) {
         StringBuilder sb = new StringBuilder();
         long lastLat = 0, lastLng = 0;
         for (double[] pt : points) {

@@ -53,8 +53,6 @@ public class RideScreen extends MainActivity implements LocationListener {
     private Button btn_status;
     private DbHelper dbHelper;
     private Location mylocation;
-    /** The drop point the server last reported, to notice a change by the passenger. */
-    private String drop;
     private Handler handler = new Handler();
 
     private Runnable poll = new Runnable() {
@@ -367,7 +365,6 @@ public class RideScreen extends MainActivity implements LocationListener {
             double lat = data.getDoubleExtra("latitude", 0.0);
             double lon = data.getDoubleExtra("longitude", 0.0);
             setDestination(name, lat, lon);
-            drop = lat + "," + lon;
 
             Map<String, String> params = params();
             params.put("destination_location", name);
@@ -424,8 +421,7 @@ public class RideScreen extends MainActivity implements LocationListener {
     }
 
     /**
-     * "cancelled" means the passenger has cancelled the ride. A drop point other than the one
-     * last reported means the passenger has changed it.
+     * "cancelled" means the passenger has cancelled the ride.
      */
     private class Checkstatus implements Result {
 
@@ -446,14 +442,6 @@ public class RideScreen extends MainActivity implements LocationListener {
                         _Toast.bottomToast(_mcontext, "Ride cancelled by passenger");
                         leave();
                     }
-                    String place = data_json.getString("destination_location_latitude") + ","
-                            + data_json.getString("destination_location_longitude");
-                    if (drop != null && !drop.equals(place)) {
-                        setDestination(data_json.getString("destination_location"),
-                                Double.parseDouble(data_json.getString("destination_location_latitude")),
-                                Double.parseDouble(data_json.getString("destination_location_longitude")));
-                    }
-                    drop = place;
                 } catch (Exception e) {
                     Log.e("Exception Checkstatus getResult", "" + e);
                 }
