@@ -26,9 +26,4 @@ public class AccountKitError {
     public Type getErrorType() {
         return errorType;
     }
-
-    @Override
-    public String toString() {
-        return "AccountKitError: " + errorType + ": " + errorType.getMessage();
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ColorDialog's PromptDialog (cn.refactor.lib.colordialog): a real dialog built in code, with a header coloured by type, a title, a message and one button that calls its listener.
+// Stand-in for ColorDialog's PromptDialog (cn.refactor.lib.colordialog): a real dialog built in code, with a title and one button coloured by type, a message, and the button calling its listener. It is not animated.
 package cn.refactor.lib.colordialog;
 
 import android.app.Dialog;
@@ -10,8 +10,6 @@ import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.view.animation.Animation;
-import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ public class PromptDialog extends Dialog {
     public static final int DIALOG_TYPE_WARNING = 4;
 
     private int dialogType;
-    private boolean animationEnable;
     private CharSequence titleText = "";
     private CharSequence contentText = "";
     private CharSequence positiveText = "OK";
@@ -40,7 +37,6 @@ public class PromptDialog extends Dialog {
     }
 
     public PromptDialog setAnimationEnable(boolean enable) {
-        animationEnable = enable;
         return this;
     }
 
@@ -89,20 +85,11 @@ public class PromptDialog extends Dialog {
         root.setBackgroundColor(Color.WHITE);
         root.setMinimumWidth(dp(280));
 
-        TextView header = new TextView(context);
-        header.setText(typeSymbol());
-        header.setTextSize(32);
-        header.setTextColor(Color.WHITE);
-        header.setGravity(Gravity.CENTER);
-        header.setBackgroundColor(color);
-        header.setPadding(pad, pad, pad, pad);
-        root.addView(header);
-
         TextView title = new TextView(context);
         title.setText(titleText);
         title.setTextSize(18);
         title.setTypeface(Typeface.DEFAULT_BOLD);
-        title.setTextColor(Color.BLACK);
+        title.setTextColor(color);
         title.setGravity(gravity);
         title.setPadding(pad, pad, pad, 0);
         root.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -122,11 +109,7 @@ public class PromptDialog extends Dialog {
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (positiveListener != null) {
-                    positiveListener.onClick(PromptDialog.this);
-                } else {
-                    dismiss();
-                }
+                positiveListener.onClick(PromptDialog.this);
             }
         });
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -134,12 +117,6 @@ public class PromptDialog extends Dialog {
         root.addView(positive, buttonParams);
 
         setContentView(root);
-        if (animationEnable) {
-            ScaleAnimation scale = new ScaleAnimation(0.8f, 1f, 0.8f, 1f,
-                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            scale.setDuration(200);
-            root.startAnimation(scale);
-        }
     }
 
     /**
@@ -164,19 +141,6 @@ public class PromptDialog extends Dialog {
                 return 0xFFFB8C00;
             default:
                 return 0xFF1E88E5;
-        }
-    }
-
-    private String typeSymbol() {
-        switch (dialogType) {
-            case DIALOG_TYPE_WRONG:
-                return "\u2715";
-            case DIALOG_TYPE_SUCCESS:
-                return "\u2713";
-            case DIALOG_TYPE_WARNING:
-                return "!";
-            default:
-                return "i";
         }
     }
 

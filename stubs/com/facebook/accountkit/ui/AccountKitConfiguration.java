@@ -1,4 +1,4 @@
-// Stand-in for Account Kit's AccountKitConfiguration (com.facebook.accountkit.ui): the settings handed to AccountKitActivity.
+// Stand-in for Account Kit's AccountKitConfiguration (com.facebook.accountkit.ui): the settings handed to AccountKitActivity, of which it uses the default country.
 package com.facebook.accountkit.ui;
 
 import android.os.Parcel;
@@ -6,17 +6,10 @@ import android.os.Parcelable;
 
 public class AccountKitConfiguration implements Parcelable {
 
-    private final LoginType loginType;
-    private final AccountKitActivity.ResponseType responseType;
     private final String defaultCountryCode;
-    private final boolean receiveSMS;
 
-    private AccountKitConfiguration(LoginType loginType, AccountKitActivity.ResponseType responseType,
-                                    String defaultCountryCode, boolean receiveSMS) {
-        this.loginType = loginType;
-        this.responseType = responseType;
+    private AccountKitConfiguration(String defaultCountryCode) {
         this.defaultCountryCode = defaultCountryCode;
-        this.receiveSMS = receiveSMS;
     }
 
     public String getDefaultCountryCode() {
@@ -30,18 +23,13 @@ public class AccountKitConfiguration implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(loginType.name());
-        dest.writeString(responseType.name());
         dest.writeString(defaultCountryCode);
-        dest.writeInt(receiveSMS ? 1 : 0);
     }
 
     public static final Creator<AccountKitConfiguration> CREATOR = new Creator<AccountKitConfiguration>() {
         @Override
         public AccountKitConfiguration createFromParcel(Parcel source) {
-            return new AccountKitConfiguration(LoginType.valueOf(source.readString()),
-                    AccountKitActivity.ResponseType.valueOf(source.readString()),
-                    source.readString(), source.readInt() == 1);
+            return new AccountKitConfiguration(source.readString());
         }
 
         @Override
@@ -52,14 +40,9 @@ public class AccountKitConfiguration implements Parcelable {
 
     public static class AccountKitConfigurationBuilder {
 
-        private final LoginType loginType;
-        private final AccountKitActivity.ResponseType responseType;
         private String defaultCountryCode;
-        private boolean receiveSMS;
 
         public AccountKitConfigurationBuilder(LoginType loginType, AccountKitActivity.ResponseType responseType) {
-            this.loginType = loginType;
-            this.responseType = responseType;
         }
 
         public AccountKitConfigurationBuilder setDefaultCountryCode(String defaultCountryCode) {
@@ -68,12 +51,11 @@ public class AccountKitConfiguration implements Parcelable {
         }
 
         public AccountKitConfigurationBuilder setReceiveSMS(boolean receiveSMS) {
-            this.receiveSMS = receiveSMS;
             return this;
         }
 
         public AccountKitConfiguration build() {
-            return new AccountKitConfiguration(loginType, responseType, defaultCountryCode, receiveSMS);
+            return new AccountKitConfiguration(defaultCountryCode);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for MaterialStyledDialogs' MaterialStyledDialog (com.github.javiersantos.materialstyleddialogs): shows a real material-dialogs MaterialDialog, whose buttons call the callbacks.
+// Stand-in for MaterialStyledDialogs' MaterialStyledDialog (com.github.javiersantos.materialstyleddialogs): shows a real material-dialogs MaterialDialog with the title in the header colour, whose buttons call the callbacks.
 package com.github.javiersantos.materialstyleddialogs;
 
 import android.content.Context;
@@ -8,18 +8,11 @@ import com.github.javiersantos.materialstyleddialogs.enums.Style;
 
 public class MaterialStyledDialog {
 
-    private final MaterialDialog dialog;
-
-    private MaterialStyledDialog(MaterialDialog dialog) {
-        this.dialog = dialog;
-    }
-
     public static class Builder {
 
         private final Context context;
         private String title = "";
         private String description = "";
-        private Style style = Style.HEADER_WITH_ICON;
         private int headerColor;
         private Integer icon;
         private String positive;
@@ -37,7 +30,6 @@ public class MaterialStyledDialog {
         }
 
         public Builder setStyle(Style style) {
-            this.style = style;
             return this;
         }
 
@@ -72,29 +64,23 @@ public class MaterialStyledDialog {
             return this;
         }
 
-        public MaterialStyledDialog show() {
+        public void show() {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                     .title(title)
                     .content(description);
-            if (style == Style.HEADER_WITH_TITLE && headerColor != 0) {
+            if (headerColor != 0) {
                 builder.titleColorRes(headerColor);
             }
             if (icon != null) {
                 builder.iconRes(icon);
             }
             if (positive != null) {
-                builder.positiveText(positive);
-            }
-            if (onPositive != null) {
-                builder.onPositive(onPositive);
+                builder.positiveText(positive).onPositive(onPositive);
             }
             if (negative != null) {
-                builder.negativeText(negative);
+                builder.negativeText(negative).onNegative(onNegative);
             }
-            if (onNegative != null) {
-                builder.onNegative(onNegative);
-            }
-            return new MaterialStyledDialog(builder.show());
+            builder.show();
         }
     }
 }

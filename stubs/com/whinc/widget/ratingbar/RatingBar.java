@@ -9,24 +9,9 @@ import android.widget.TextView;
 public class RatingBar extends LinearLayout {
 
     private static final int MAX_COUNT = 5;
-    private int count;
-
-    public RatingBar(Context context) {
-        super(context);
-        init();
-    }
 
     public RatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setOrientation(HORIZONTAL);
         for (int i = 0; i < MAX_COUNT; i++) {
             TextView star = new TextView(getContext());
@@ -34,15 +19,10 @@ public class RatingBar extends LinearLayout {
             star.setTextSize(18);
             addView(star);
         }
-        update();
+        setCount(0);
     }
 
     public void setCount(int count) {
-        this.count = Math.max(0, Math.min(count, MAX_COUNT));
-        update();
-    }
-
-    private void update() {
         for (int i = 0; i < MAX_COUNT; i++) {
             ((TextView) getChildAt(i)).setTextColor(i < count ? 0xFFFFB300 : 0xFFBDBDBD);
         }

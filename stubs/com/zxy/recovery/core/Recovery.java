@@ -12,13 +12,8 @@ public class Recovery {
         RESTART
     }
 
-    private static Recovery instance;
-
-    public static synchronized Recovery getInstance() {
-        if (instance == null) {
-            instance = new Recovery();
-        }
-        return instance;
+    public static Recovery getInstance() {
+        return new Recovery();
     }
 
     public Recovery debug(boolean debug) {

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' HitBuilders (com.google.android.gms.analytics): builds the parameters of a screen hit.
+// Stand-in for Google Analytics' HitBuilders (com.google.android.gms.analytics): builds the (empty) parameters of a screen hit, which the Tracker stand-in does not send.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -8,13 +8,8 @@ public class HitBuilders {
 
     public static class ScreenViewBuilder {
 
-        public ScreenViewBuilder() {
-        }
-
         public Map<String, String> build() {
-            Map<String, String> params = new HashMap<String, String>();
-            params.put("&t", "screenview");
-            return params;
+            return new HashMap<String, String>();
         }
     }
 }

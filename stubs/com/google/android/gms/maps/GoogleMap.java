@@ -1,23 +1,15 @@
-// Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps), a renderer that cannot run here: it keeps its markers, lines and camera, draws them plainly on its fragment's view, and with my-location on feeds LocationManager fixes to its listener on the main thread.
+// Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps), a renderer that cannot run here: it keeps its markers, lines and camera, draws nothing, and with my-location on feeds LocationManager fixes to its listener on the main thread.
 package com.google.android.gms.maps;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.Point;
-import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -26,9 +18,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class GoogleMap {
 
@@ -37,16 +27,8 @@ public class GoogleMap {
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<Marker, BitmapDescriptor> markers = new LinkedHashMap<Marker, BitmapDescriptor>();
+    private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
-    private final Runnable redraw = new Runnable() {
-        @Override
-        public void run() {
-            if (view != null) {
-                view.postInvalidate();
-            }
-        }
-    };
     private View view;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0);
     private OnMyLocationChangeListener myLocationChangeListener;
@@ -85,23 +67,20 @@ public class GoogleMap {
         if (options.getPosition() == null) {
             throw new IllegalArgumentException("marker position is not set");
         }
-        Marker marker = new Marker(options.getPosition(), redraw);
-        markers.put(marker, options.getIcon());
-        redraw.run();
+        Marker marker = new Marker(options.getPosition());
+        markers.add(marker);
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options, polylines, redraw);
+        Polyline polyline = new Polyline(options, polylines);
         polylines.add(polyline);
-        redraw.run();
         return polyline;
     }
 
     public void clear() {
         markers.clear();
         polylines.clear();
-        redraw.run();
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -123,7 +102,6 @@ public class GoogleMap {
             }
         }
         camera = update.apply(camera);
-        redraw.run();
         if (cameraChangeListener != null) {
             cameraChangeListener.onCameraChange(camera);
         }
@@ -211,64 +189,8 @@ public class GoogleMap {
 
     private void deliver(Location location) {
         myLocation = location;
-        redraw.run();
         if (myLocationChangeListener != null) {
             myLocationChangeListener.onMyLocationChange(location);
-        }
-    }
-
-    void draw(Canvas canvas, int width, int height) {
-        canvas.drawColor(0xFFEDEAE2);
-        Projection projection = new Projection(camera, width, height);
-        float density = context.getResources().getDisplayMetrics().density;
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        for (Polyline polyline : polylines) {
-            Path path = new Path();
-            for (LatLng point : polyline.getPoints()) {
-                Point p = projection.toScreenLocation(point);
-                if (path.isEmpty()) {
-                    path.moveTo(p.x, p.y);
-                } else {
-                    path.lineTo(p.x, p.y);
-                }
-            }
-            paint.setColor(polyline.getColor());
-            paint.setStrokeWidth(polyline.getWidth());
-            canvas.drawPath(path, paint);
-        }
-        paint.setStyle(Paint.Style.FILL);
-        for (Map.Entry<Marker, BitmapDescriptor> entry : markers.entrySet()) {
-            Marker marker = entry.getKey();
-            if (!marker.isVisible()) {
-                continue;
-            }
-            Point p = projection.toScreenLocation(marker.getPosition());
-            Drawable icon = null;
-            if (entry.getValue() != null) {
-                try {
-                    icon = ContextCompat.getDrawable(context, entry.getValue().getResourceId());
-                } catch (RuntimeException e) {
-                }
-            }
-            if (icon != null) {
-                int w = icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : Math.round(24 * density);
-                int h = icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : Math.round(24 * density);
-                icon.setBounds(p.x - w / 2, p.y - h, p.x + w / 2, p.y);
-                icon.draw(canvas);
-            } else {
-                paint.setColor(Color.RED);
-                canvas.drawCircle(p.x, p.y, 8 * density, paint);
-            }
-        }
-        if (myLocation != null) {
-            Point p = projection.toScreenLocation(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
-            paint.setColor(Color.WHITE);
-            canvas.drawCircle(p.x, p.y, 9 * density, paint);
-            paint.setColor(0xFF1E88E5);
-            canvas.drawCircle(p.x, p.y, 7 * density, paint);
         }
     }
 

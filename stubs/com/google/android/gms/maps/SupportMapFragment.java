@@ -1,8 +1,7 @@
-// Stand-in for Google Maps' SupportMapFragment (com.google.android.gms.maps): a support Fragment showing a plain view the GoogleMap stand-in draws on, handing that map to onMapReady on the main thread.
+// Stand-in for Google Maps' SupportMapFragment (com.google.android.gms.maps): a support Fragment showing a plain view whose size the map's projection uses, handing the GoogleMap stand-in to onMapReady on the main thread.
 package com.google.android.gms.maps;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,9 +17,6 @@ public class SupportMapFragment extends Fragment {
 
     private final List<OnMapReadyCallback> waiting = new ArrayList<OnMapReadyCallback>();
     private GoogleMap map;
-
-    public SupportMapFragment() {
-    }
 
     public void getMapAsync(OnMapReadyCallback callback) {
         waiting.add(callback);
@@ -53,12 +49,8 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = new View(getContext()) {
-            @Override
-            protected void onDraw(Canvas canvas) {
-                map.draw(canvas, getWidth(), getHeight());
-            }
-        };
+        View view = new View(getContext());
+        view.setBackgroundColor(0xFFEDEAE2);
         map.setView(view);
         return view;
     }

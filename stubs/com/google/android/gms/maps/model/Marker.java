@@ -1,15 +1,12 @@
-// Stand-in for Google Maps' Marker (com.google.android.gms.maps.model): a marker on the map; changes redraw the map. Dragging is not supported.
+// Stand-in for Google Maps' Marker (com.google.android.gms.maps.model): a marker on the map and its position. Nothing is drawn, so visibility and dragging change nothing.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    private final Runnable onChange;
     private LatLng position;
-    private boolean visible = true;
 
-    public Marker(LatLng position, Runnable onChange) {
+    public Marker(LatLng position) {
         this.position = position;
-        this.onChange = onChange;
     }
 
     public LatLng getPosition() {
@@ -18,16 +15,9 @@ public final class Marker {
 
     public void setPosition(LatLng position) {
         this.position = position;
-        onChange.run();
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
-        onChange.run();
     }
 
     public void setDraggable(boolean draggable) {

@@ -1,13 +1,9 @@
-// Stand-in for Google Maps' MarkerOptions (com.google.android.gms.maps.model): where a marker goes and its image.
+// Stand-in for Google Maps' MarkerOptions (com.google.android.gms.maps.model): where a marker goes; its image is not drawn.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
     private LatLng position;
-    private BitmapDescriptor icon;
-
-    public MarkerOptions() {
-    }
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -15,15 +11,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

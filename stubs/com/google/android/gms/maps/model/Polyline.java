@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Polyline (com.google.android.gms.maps.model): a line on the map, until it is removed.
+// Stand-in for Google Maps' Polyline (com.google.android.gms.maps.model): the points of a line on the map, until it is removed.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,33 +8,18 @@ import java.util.List;
 public final class Polyline {
 
     private final List<LatLng> points;
-    private final float width;
-    private final int color;
     private final Collection<Polyline> owner;
-    private final Runnable onChange;
 
-    public Polyline(PolylineOptions options, Collection<Polyline> owner, Runnable onChange) {
+    public Polyline(PolylineOptions options, Collection<Polyline> owner) {
         points = new ArrayList<LatLng>(options.getPoints());
-        width = options.getWidth();
-        color = options.getColor();
         this.owner = owner;
-        this.onChange = onChange;
     }
 
     public List<LatLng> getPoints() {
         return points;
     }
 
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
     public void remove() {
         owner.remove(this);
-        onChange.run();
     }
 }

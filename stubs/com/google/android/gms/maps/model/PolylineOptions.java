@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' PolylineOptions (com.google.android.gms.maps.model): the points, width and colour of a line.
+// Stand-in for Google Maps' PolylineOptions (com.google.android.gms.maps.model): the points of a line; its width and colour are not drawn.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,11 +7,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<LatLng>();
-    private float width = 10;
-    private int color = 0xFF000000;
-
-    public PolylineOptions() {
-    }
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -21,24 +16,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

@@ -8,9 +8,6 @@ public class Barcode {
         public double lat;
         public double lng;
 
-        public GeoPoint() {
-        }
-
         public GeoPoint(double lat, double lng) {
             this.lat = lat;
             this.lng = lng;
