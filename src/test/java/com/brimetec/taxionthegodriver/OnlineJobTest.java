@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,8 @@ public class OnlineJobTest extends DriverDay {
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
         clickDialog("ACCEPT");
         clickDialog("Yes");
-        waitFor(() -> !server.row("users", driver).get("terms_version").equals("0"));
-        assertEquals("Thank you for accepting the terms and conditions", toast());
+        waitFor(() -> "Thank you for accepting the terms and conditions".equals(toast()));
+        assertNotEquals("0", server.row("users", driver).get("terms_version"));
 
         swipeRight(home.findViewById(R.id.et_go_online));
         next(MapsActivity.class);
