@@ -559,8 +559,7 @@ public class Backend {
                 locate(u, p);
                 return done("return", "1", "You are online");
             }
-            case "users/check_enroute_rides":
-            case "users/trackings": {
+            case "users/check_enroute_rides": {
                 Map<String, String> u = user(p, "user_id");
                 locate(u, p);
                 Map<String, String> req = first("requests", "driver_id", u.get("id"), "status", "pending");
@@ -823,9 +822,6 @@ public class Backend {
         ride.put("fare", "" + fare);
         ride.put("commission", "" + commission);
         ride.put("driver_earning", "" + (fare - commission));
-        if (!g(p, "payment_method").isEmpty()) {
-            ride.put("payment_method", g(p, "payment_method"));
-        }
         for (Map<String, String> req : rows("requests", "ride_id", ride.get("id"), "status", "accepted")) {
             req.put("status", "completed");
         }

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.Polyline;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -103,12 +104,13 @@ public class RecordsJobTest extends JobTest {
         post("users/status_changes.json", "user_id=" + driver + "&status=0&lat=-33.8830&log=151.2060");
         String ride = server.requestRide("Ann Rider", "0400000001", "Central Station", -33.8832, 151.2070,
                 "Sydney Airport", -33.9399, 151.1753);
+        server.row("rides", ride).put("payment_method", payment);
         String request = server.rows("requests", "ride_id", ride).get(0).get("id"), at = "ride_id=" + ride + "&id=" + request;
         post("rides/update_ride_status/" + request + ".json", "status=accepted");
         post("rides/ride_status_changed.json", at + "&status=arrived&lat=-33.8832&log=151.2070");
         post("rides/ride_status_changed.json", at + "&status=running&lat=-33.8832&log=151.2070");
-        post("users/trackings.json", "user_id=" + driver + "&lat=-33.9100&log=151.1900");
-        post("rides/ride_completed.json", at + "&lat=-33.9399&log=151.1753&payment_method=" + payment);
+        post("rides/ride_completed.json", at + "&lat=-33.9399&log=151.1753&tracks="
+                + URLEncoder.encode("[{\"latitude\":\"-33.9100\",\"longitude\":\"151.1900\"}]", "UTF-8"));
         assertEquals("completed", server.row("rides", ride).get("booking_status"));
         return ride;
     }
