@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -22,11 +23,15 @@ import com.brimetec.taxionthegodriver.Main.Navigation;
 import com.brimetec.taxionthegodriver.Main.RideRequest;
 import com.brimetec.taxionthegodriver.Main.RideScreen;
 import com.brimetec.taxionthegodriver.Main.TripHistoryDetailview;
+import com.brimetec.taxionthegodriver.Util.Urlutil;
+import com.brimetec.taxionthegodriver.Util.Util;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +56,7 @@ public class RideJobTest extends DriverDay {
     }
 
     @Test
-    public void drivesTheRideToTheRating() {
+    public void drivesTheRideToTheRating() throws Exception {
         RideScreen screen = onRide();
         assertShows("Rita Rider", texts(screen.getWindow().getDecorView()));
         click(screen, R.id.txt_navigate);
@@ -62,6 +67,7 @@ public class RideJobTest extends DriverDay {
             return banner.getVisibility() == View.VISIBLE;
         });
         assertEquals("Head south", ((TextView) nav.findViewById(R.id.txt_currentplace)).getText().toString());
+        assertEquals(R.mipmap.turn_right, shadowOf(((ImageView) nav.findViewById(R.id.img_mnuer)).getDrawable()).getCreatedFromResId());
         click(nav, R.id.txt_gooffline_);
         closed(nav);
 
@@ -86,6 +92,8 @@ public class RideJobTest extends DriverDay {
         TripHistoryDetailview detail = next(TripHistoryDetailview.class);
         next(MapsActivity.class);
         assertEquals("$" + server.row("rides", ride).get("fare"), ((TextView) detail.findViewById(R.id.txt_fare)).getText().toString());
+        HttpURLConnection photo = (HttpURLConnection) new URL(Urlutil.COMMON_URL + Util._objHistory.getuserimage()).openConnection();
+        assertEquals(200, photo.getResponseCode());
         ((RatingBar) detail.findViewById(R.id.ratingBar)).setRating(4);
         waitFor(() -> server.rows("ratings", "ride_id", ride, "rater", "driver", "rate", "4.0").size() == 1);
     }

@@ -27,6 +27,7 @@ import com.brimetec.taxionthegodriver.R;
 import com.brimetec.taxionthegodriver.Util.Log;
 import com.brimetec.taxionthegodriver.Util.SessionManager;
 import com.brimetec.taxionthegodriver.Util.Util;
+import com.brimetec.taxionthegodriver.Util.Urlutil;
 import com.brimetec.taxionthegodriver.Util._Toast;
 
 import java.util.ArrayList;
@@ -277,6 +278,8 @@ public class RideScreen extends MainActivity implements LocationListener {
                         ride.setRating("0");
                         ride.setcanRate(false);
                         ride.array_alltracks.addAll(points);
+                        // TripHistoryDetailview prefixes COMMON_URL, as for TripHistory's relative paths.
+                        ride.setUserimage(ride.getuserimage().replace(Urlutil.COMMON_URL, ""));
                         clearLog();
                         Util._objHistory = ride;
                         startActivities(new Intent[]{nextScreen(), new Intent(_mcontext, TripHistoryDetailview.class)});
