@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -933,7 +935,8 @@ public class Backend {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(start);
         JSONArray days = new JSONArray();
-        long[] week = new long[7];
+        BigDecimal[] week = new BigDecimal[7];
+        Arrays.fill(week, BigDecimal.ZERO);
         SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String startDate = ymd.format(c.getTime()), endDate = startDate;
         boolean any = false;
@@ -942,32 +945,33 @@ public class Backend {
             String label = new SimpleDateFormat("EEE dd MMM", Locale.US).format(c.getTime());
             endDate = ymd.format(c.getTime());
             c.add(Calendar.DATE, 1);
-            long[] day = new long[5];
+            BigDecimal[] day = new BigDecimal[5];
+            Arrays.fill(day, BigDecimal.ZERO);
             JSONArray all = new JSONArray();
             for (Map<String, String> ride : rows("rides", "driver_id", driverId, "booking_status", "completed")) {
                 long at = Long.parseLong(ride.get("completed"));
                 if (at < from || at >= c.getTimeInMillis()) {
                     continue;
                 }
-                long fare = Long.parseLong(ride.get("fare")), fee = Long.parseLong(ride.get("commission"));
+                BigDecimal fare = new BigDecimal(ride.get("fare")), fee = new BigDecimal(ride.get("commission"));
                 boolean cash = ride.get("payment_method").equals("cash");
-                long payIn = cash ? fee : 0, payOut = cash ? 0 : fare - fee;
-                day[0] += fare - fee;
-                day[1]++;
-                day[2] += fare;
-                day[3] += cash ? fee : 0;
-                day[4] += payOut - payIn;
-                week[cash ? 2 : 0] += fare;
-                week[cash ? 3 : 1] += fee;
+                BigDecimal payIn = cash ? fee : BigDecimal.ZERO, payOut = cash ? BigDecimal.ZERO : fare.subtract(fee);
+                day[0] = day[0].add(fare.subtract(fee));
+                day[1] = day[1].add(BigDecimal.ONE);
+                day[2] = day[2].add(fare);
+                day[3] = day[3].add(payIn);
+                day[4] = day[4].add(payOut.subtract(payIn));
+                week[cash ? 2 : 0] = week[cash ? 2 : 0].add(fare);
+                week[cash ? 3 : 1] = week[cash ? 3 : 1].add(fee);
                 all.put(o("ride_id", ride.get("id"), "actual_amount", "" + fare, "admin_earning", "" + fee,
-                        "driver_earning", "" + (fare - fee), "coupon_status", "false", "discount_amount", "0",
+                        "driver_earning", "" + fare.subtract(fee), "coupon_status", "false", "discount_amount", "0",
                         "pay_in", "" + payIn, "pay_out", "" + payOut, "ride", o("payment_method", ride.get("payment_method"),
                                 "created", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(at)))));
             }
-            week[4] += day[0];
-            week[5] += day[4];
-            any |= day[1] > 0;
-            days.put(o("date", label, "all_rides", all, "earning", day[1] == 0 ? new JSONArray() : new JSONArray().put(
+            week[4] = week[4].add(day[0]);
+            week[5] = week[5].add(day[4]);
+            any |= day[1].signum() > 0;
+            days.put(o("date", label, "all_rides", all, "earning", day[1].signum() == 0 ? new JSONArray() : new JSONArray().put(
                     o("total_earning", "" + day[0], "total_rides", "" + day[1], "total_fare", "" + day[2],
                             "total_cash_commission", "" + day[3], "transaction", "" + day[4]))));
         }

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.Polyline;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,14 +76,17 @@ public class RecordsJobTest extends JobTest {
     public void earningsSumTheWeekAndADayOpensItsTrips() throws Exception {
         String driver = server.seedDriver("eve@example.com", "secret1");
         String cash = drive(driver, "cash"), card = drive(driver, "card");
-        long earned = Long.parseLong(server.row("rides", cash).get("driver_earning"))
-                + Long.parseLong(server.row("rides", card).get("driver_earning"));
+        Map<String, String> paid = server.row("rides", card);
+        paid.put("fare", "25.75");
+        paid.put("commission", "3.5");
+        BigDecimal earned = new BigDecimal(server.row("rides", cash).get("driver_earning")).add(new BigDecimal("22.25"));
         Home home = signIn("eve@example.com", "secret1", Home.class);
         drawer(home, 3);
         TripEarnings earnings = next(TripEarnings.class);
         ListView list = (ListView) earnings.findViewById(R.id.list_earnings);
         waitFor(() -> TripEarnings.earnings.size() == 7);
         assertEquals("$" + earned, ((TextView) list.getChildAt(0).findViewById(R.id.txt_amount)).getText().toString());
+        assertEquals("$22.25", ((TextView) list.getChildAt(0).findViewById(R.id.card_total)).getText().toString());
 
         int day = 0;
         while (!TripEarnings.earnings.get(day).getNumoftrips().equals("2")) {
@@ -97,6 +101,8 @@ public class RecordsJobTest extends JobTest {
         }
         assertShows("Trip id : " + cash, shown);
         assertShows("Trip id : " + card, shown);
+        assertShows("CityCab Driver Fee : $3.50", shown);
+        assertShows("Pay to Driver : $22.25", shown);
     }
 
     /** Takes one ride from request to drop through the endpoints the ride screens call; returns its id. */

@@ -12,6 +12,7 @@ import com.brimetec.taxionthegodriver.Domain.TripDetailCalss;
 import com.brimetec.taxionthegodriver.R;
 import com.brimetec.taxionthegodriver.Util.FontChanger;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -89,18 +90,17 @@ public class Trip_DetailAdapter extends BaseAdapter {
 				holder.trip_earning.setText("Fare : $"+mAll_rides.get(position).getAmt());
 			}
 
-			// The fee is fare minus driver earnings, both parsed as whole numbers. For example,
-			// amt "25" and earnings "20" give 5. A value such as "25.50" throws, leaving the fee,
-			// earnings and payout fields as last bound.
-			int driver_fee=Integer.parseInt(mAll_rides.get(position).getAmt())-Integer.parseInt(mAll_rides.get(position).getDriver_earings());
-			holder.pick_me_up_fee.setText("CityCab Driver Fee : v"+driver_fee);
+			// The fee is fare minus driver earnings, both parsed as decimals. For example, amt
+			// "25.50" and earnings "20" give 5.50.
+			BigDecimal driver_fee=new BigDecimal(mAll_rides.get(position).getAmt()).subtract(new BigDecimal(mAll_rides.get(position).getDriver_earings()));
+			holder.pick_me_up_fee.setText("CityCab Driver Fee : $"+driver_fee);
 			holder.earning_amt.setText("Earnings : $"+mAll_rides.get(position).getDriver_earings());
 
 			// Both zero hides the payout line. Only pay-in nonzero shows the pay-in amount. Every
 			// other case, including both nonzero, shows the pay-out amount.
-			if(mAll_rides.get(position).getPay_In()==0 && mAll_rides.get(position).getPay_out()==0){
+			if(mAll_rides.get(position).getPay_In().signum()==0 && mAll_rides.get(position).getPay_out().signum()==0){
 				holder.txt_payout.setVisibility(View.GONE);
-			}else if(mAll_rides.get(position).getPay_In()!=0 && mAll_rides.get(position).getPay_out()==0){
+			}else if(mAll_rides.get(position).getPay_In().signum()!=0 && mAll_rides.get(position).getPay_out().signum()==0){
 				holder.txt_payout.setVisibility(View.VISIBLE);
 				holder.txt_payout.setText("Pay to CityCab Driver : $"+mAll_rides.get(position).getPay_In());
 			}

@@ -1,5 +1,6 @@
 package com.brimetec.taxionthegodriver.Domain;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -9,8 +10,8 @@ import java.util.HashMap;
 public class TripDetailCalss{
 
 	/**
-	 * Only the Strings declared here start as "". The other Strings start as null, and pay_in and
-	 * pay_out start at 0.
+	 * Only the Strings declared here start as "". The other Strings, pay_in and pay_out start as
+	 * null.
 	 */
 	private String id ="",date="",numoftrips="",total_billing_amount="",tax_amount="",gross_amount="",discount_amt="",actual_amount="",pay_back="",Trip_id="";
 	private String admin_earning;
@@ -18,15 +19,15 @@ public class TripDetailCalss{
 	private String paymnet_type;
 	private ArrayList<HashMap<String, String>> mAll_rides_detail;
 	private String payment_method;
-	private int pay_out;
-	private int pay_in;
+	private BigDecimal pay_out;
+	private BigDecimal pay_in;
 	private String coupon_Status;
 
 	/**
 	 * The paymnet_type argument is stored in payment_method. The paymnet_type field stays null
 	 * until setPaymnet_type is called, so the two getters can return different values.
 	 */
-	public TripDetailCalss(String trip_id, String actual_amount, String admin_earning, String driver_earings, String paymnet_type, String date, String coupon_Status, int pay_in, int pay_out,String discount_amt) {
+	public TripDetailCalss(String trip_id, String actual_amount, String admin_earning, String driver_earings, String paymnet_type, String date, String coupon_Status, BigDecimal pay_in, BigDecimal pay_out,String discount_amt) {
 
 		this.Trip_id = trip_id;
 		this.actual_amount = actual_amount;
@@ -58,13 +59,13 @@ public class TripDetailCalss{
 		this.coupon_Status = coupon_status;
 	}
 	
-	  public int getPay_In() { return pay_in; }
+	  public BigDecimal getPay_In() { return pay_in; }
     
-    public void setPay_In(int pay_in) { this.pay_in = pay_in; }
+    public void setPay_In(BigDecimal pay_in) { this.pay_in = pay_in; }
     
-    public int getPay_out() { return pay_out; }
+    public BigDecimal getPay_out() { return pay_out; }
     
-    public void setPay_out(int pay_out) { this.pay_out = pay_out; }
+    public void setPay_out(BigDecimal pay_out) { this.pay_out = pay_out; }
     
     public String getPayment_method() { return payment_method; }
     

@@ -26,6 +26,7 @@ import com.brimetec.taxionthegodriver.Util.SessionManager;
 import com.brimetec.taxionthegodriver.Util.Util;
 import com.brimetec.taxionthegodriver.Util._Toast;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -289,17 +290,17 @@ public class TripEarnings extends MainActivity {
                         cash_fee.setText("$" + jb.getString("total_cash_commission"));
 
 
-                        // The totals use whole numbers. Fare 25.75 and commission 3.5 show a total
-                        // of $22, while the fields above keep the decimals.
-                        int card_fare = jb.getInt("total_card_fare");
-                        int card_commission = jb.getInt("total_card_commission");
+                        // The totals keep the decimals. Fare 25.75 and commission 3.5 show a total
+                        // of $22.25.
+                        BigDecimal card_fare = new BigDecimal(jb.getString("total_card_fare"));
+                        BigDecimal card_commission = new BigDecimal(jb.getString("total_card_commission"));
 
-                        int total_card = card_fare - card_commission;
+                        BigDecimal total_card = card_fare.subtract(card_commission);
 
-                        int cash_fare = jb.getInt("total_cash_fare");
-                        int cash_fee = jb.getInt("total_cash_commission");
+                        BigDecimal cash_fare = new BigDecimal(jb.getString("total_cash_fare"));
+                        BigDecimal cash_fee = new BigDecimal(jb.getString("total_cash_commission"));
 
-                        int total_cash = cash_fare - cash_fee;
+                        BigDecimal total_cash = cash_fare.subtract(cash_fee);
 
                         card_total.setText("$"+total_card);
                         cash_total.setText("$"+total_cash);
@@ -372,7 +373,7 @@ public class TripEarnings extends MainActivity {
                         // screen reads them from.
                         if (_calinder.getJSONArray("all_rides").length() != 0) {
                             for (int j = 0; j < _calinder.getJSONArray("all_rides").length(); j++) {
-                                TripDetailCalss mCal = new TripDetailCalss(_calinder.getJSONArray("all_rides").getJSONObject(j).getString("ride_id"), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("actual_amount"), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("admin_earning"), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("driver_earning"), _calinder.getJSONArray("all_rides").getJSONObject(j).getJSONObject("ride").getString("payment_method"), _calinder.getJSONArray("all_rides").getJSONObject(j).getJSONObject("ride").getString("created"), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("coupon_status"), _calinder.getJSONArray("all_rides").getJSONObject(j).getInt("pay_in"), _calinder.getJSONArray("all_rides").getJSONObject(j).getInt("pay_out"), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("discount_amount"));
+                                TripDetailCalss mCal = new TripDetailCalss(_calinder.getJSONArray("all_rides").getJSONObject(j).getString("ride_id"), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("actual_amount"), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("admin_earning"), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("driver_earning"), _calinder.getJSONArray("all_rides").getJSONObject(j).getJSONObject("ride").getString("payment_method"), _calinder.getJSONArray("all_rides").getJSONObject(j).getJSONObject("ride").getString("created"), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("coupon_status"), new BigDecimal(_calinder.getJSONArray("all_rides").getJSONObject(j).getString("pay_in")), new BigDecimal(_calinder.getJSONArray("all_rides").getJSONObject(j).getString("pay_out")), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("discount_amount"));
 
                                 mEarnings.getmAll_Rides_detail().add(mCal);
                             }
