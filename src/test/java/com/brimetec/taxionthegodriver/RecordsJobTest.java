@@ -1,6 +1,8 @@
 package com.brimetec.taxionthegodriver;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
@@ -24,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Trip history with its detail and rating, and the weekly earnings with a day's trips. */
 public class RecordsJobTest extends JobTest {
@@ -35,6 +40,7 @@ public class RecordsJobTest extends JobTest {
             drive(driver, "cash");
         }
         String last = drive(driver, "cash");
+        post("ratings/add.json", "ride_id=" + last + "&driver_id=" + driver + "&rate=3.0");
         Home home = signIn("tom@example.com", "secret1", Home.class);
         drawer(home, 2);
         TripHistory history = next(TripHistory.class);
@@ -59,9 +65,18 @@ public class RecordsJobTest extends JobTest {
         }
         assertEquals(logged.toString(), lines.get(0).getPoints().toString());
 
-        ((RatingBar) detail.findViewById(R.id.ratingBar)).setRating(4);
+        RatingBar bar = detail.findViewById(R.id.ratingBar);
+        assertFalse(bar.isIndicator());
+        bar.setRating(4);
         waitFor(() -> "Thank you for rating the passenger".equals(toast()));
         assertEquals("4.0", server.rows("ratings", "ride_id", last, "rater", "driver").get(0).get("rate"));
+
+        // The note is sent from the dialog that opens with the screen, before the map is ready.
+        Robolectric.buildActivity(TripHistoryDetailview.class).create();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.et_review)).setText("Polite");
+        clickText(comment.getWindow().getDecorView(), "ADD");
+        waitFor(() -> "Polite".equals(server.rows("ratings", "ride_id", last, "rater", "driver").get(0).get("review_note")));
     }
 
     @Test

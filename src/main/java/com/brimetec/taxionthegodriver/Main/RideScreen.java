@@ -276,7 +276,7 @@ public class RideScreen extends MainActivity implements LocationListener {
                     if (data_json.getString("success").equals("1")) {
                         ride.setTripcost(data_json.getString("fare"));
                         ride.setRating("0");
-                        ride.setcanRate(false);
+                        ride.setcanRate(true);
                         ride.array_alltracks.addAll(points);
                         // TripHistoryDetailview prefixes COMMON_URL, as for TripHistory's relative paths.
                         ride.setUserimage(ride.getuserimage().replace(Urlutil.COMMON_URL, ""));

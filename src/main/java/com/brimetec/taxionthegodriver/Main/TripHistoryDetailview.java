@@ -170,6 +170,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 		txt_fare = (TextView) findViewById(R.id.txt_fare);
 		title_txt = (TextView) findViewById(R.id.title_txt);
 		ratingBar = (RatingBar)findViewById(R.id.ratingBar);
+		txt_review = (TextView)findViewById(R.id.txt_reviews);
 		image = (ImageView)findViewById(R.id.imguser);
 		header_img_back = (ImageView)findViewById(R.id.header_img_back);
 
@@ -185,8 +186,8 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 		txt_fare.setText("$" + objHistory.getTripcost());
 		title_txt.setText(objHistory.getEstimatedtime());
 
-		// When getcanRate() is true the bar becomes an indicator, so the driver cannot drag it.
-		ratingBar.setIsIndicator(objHistory.getcanRate());
+		// When getcanRate() is false the bar becomes an indicator, so the driver cannot drag it.
+		ratingBar.setIsIndicator(!objHistory.getcanRate());
 
 		Log.e("rating detaild", ""+objHistory.getRating());
 
@@ -347,7 +348,6 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 		// and the panel is hidden.
 		string_reviw = et_review.getText().toString().trim();
 
-		// txt_review is only assigned in onMapReady.
 		txt_review.setText("" + string_reviw);
 		objHistory.setRating_review(string_reviw);
 
@@ -425,9 +425,6 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 	public void onMapReady(GoogleMap mMap) {
 		this.mMap = mMap;
 		mMarkersHashMap = new HashMap<Marker, MyMarker>();
-		// The review text and its click handler are set up here instead of in onCreate, so
-		// proceed_Dialog relies on the map having loaded.
-		txt_review = (TextView)findViewById(R.id.txt_reviews);
 		txt_review.setClickable(objHistory.getcanRate());
 		txt_review.setText(string_reviw);
 		txt_review.setOnClickListener(new View.OnClickListener() {
