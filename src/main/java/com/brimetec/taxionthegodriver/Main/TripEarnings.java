@@ -333,12 +333,10 @@ public class TripEarnings extends MainActivity {
                     JSONArray array1 = object.getJSONArray("daily_earnings");
 
 
-                    // An empty page 1 gives neither message. canloadMore is only turned off for
-                    // pages above 1.
                     if (array1.length() == 0 && pageCount == 0) {
                         _Toast.bottomToast(_mcontext, "No  rides in this week items");
 
-                    } else if (array1.length() == 0 && pageCount > 1) {
+                    } else if (array1.length() == 0 && pageCount > 0) {
                         adapter.setCanloadMore(false);
                         _Toast.bottomToast(_mcontext, "No more list items");
 

@@ -522,6 +522,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 	@Override
 	public void onStop() {
 		super.onStop();
+		client.disconnect();
 		Action.newAction(
 				"http://schema.org/ViewAction",
 				"Maps Page",
@@ -597,7 +598,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 		}catch(Exception e){
 			Log.e("Exception while downloading url", e.toString());
 		}finally{
-			iStream.close();
+			if (iStream != null) iStream.close();
 			urlConnection.disconnect();
 		}
 		return data;
