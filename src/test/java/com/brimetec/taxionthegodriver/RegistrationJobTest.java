@@ -36,6 +36,7 @@ import com.brimetec.taxionthegodriver.Main.Register_Verifymobile;
 import com.brimetec.taxionthegodriver.Main.Splash_Activity;
 import com.brimetec.taxionthegodriver.Main.TermsandConditions;
 import com.brimetec.taxionthegodriver.Util.SessionManager;
+import com.brimetec.taxionthegodriver.Util.Urlutil;
 import com.brimetec.taxionthegodriver.Util.Util;
 import com.facebook.accountkit.AccountKit;
 import com.facebook.accountkit.ui.AccountKitActivity;
@@ -193,14 +194,27 @@ public class RegistrationJobTest extends JobTest {
 
         pick(form, R.id.register_txt_taxitype, "Sedan");
         pick(form, R.id.register_txt_taxivariant, "Toyota Prius");
+        pick(form, R.id.register_txt_taxitype, "SUV");
+        click(form, R.id.btn_next);
+        assertEquals("Please select Vehicle Variant.", toast());
+
+        pick(form, R.id.register_txt_taxitype, "Sedan");
+        pick(form, R.id.register_txt_taxivariant, "Toyota Prius");
         pick(form, R.id.register_et_yearofmake, "2018");
-        type(form, R.id.register_et_registrationnumber, "ABC123");
+        type(form, R.id.register_et_registrationnumber, "ABC#123");
         type(form, R.id.register_et_doors, "4");
         click(form, R.id.register_et_expiryofreg);
         form.onDateSet(null, 2031, 5, 30);
         click(form, R.id.register_et_expiryinsurance);
         form.onDateSet(null, 2030, 11, 1);
         photo(form, R.id.register_txt_photo1);
+        photo(form, R.id.register_txt_photo1);
+        photo(form, R.id.register_txt_photo2);
+        Urlutil.COMMON_URL = server.getUrl() + "gone/";
+        click(form, R.id.btn_next);
+        waitFor(() -> "Vehicle information was not saved. Please try again.".equals(toast()));
+
+        Urlutil.COMMON_URL = server.getUrl();
         click(form, R.id.btn_next);
         waitFor(() -> dialogTexts().contains("Vehicle information"));
         ok();
@@ -208,7 +222,9 @@ public class RegistrationJobTest extends JobTest {
         Map<String, String> taxi = server.rows("taxis", "user_id", id).get(0);
         assertEquals("2", taxi.get("taxi_variant_id"));
         assertEquals("2031/06/30", taxi.get("expiry_of_registration"));
-        assertTrue(taxi.get("photo_1").length() > 0);
+        assertEquals("ABC#123", taxi.get("registration_number"));
+        assertTrue(taxi.get("photo_2").length() > 0);
+        assertEquals(null, taxi.get("photo_3"));
         assertEquals("4", server.row("users", id).get("status"));
     }
 

@@ -91,6 +91,7 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
     private boolean uploadPhoto = true;
     private String image_filepath = "";
     private ArrayList<String> carImages;
+    private ArrayList<ImageView> carSlots = new ArrayList<>();
 
     /**
      * An empty string means not chosen yet. Validation and the variant list both test for length
@@ -226,7 +227,7 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
                     // Yes/No spinner values are sent as 1/0 through checkVal. car_registered_as is
                     // sent as the literal "Commercial" or "Private". The query string is only
                     // assembled when every check above has passed.
-                    String url = "taxies/add.json?user_id=" + user_id + "&taxi_variant_id=" + taxi_variant_id + "&registration_number=" + registration_number + "&expiry_of_registration=" + expiry_of_registration + "&year_of_manufacture=" + year_of_manufacture + "&car_registered_under_your_name=" + checkVal(car_registered_under_your_name) + "&number_of_doors=" + number_of_doors + "&car_registered_as=" + car_registered_as + "&is_this_car_under_comprehensive_insurance_policy=" + checkVal(is_this_car_under_comprehensive_insurance_policy) + "&safety_inspection=" + checkVal(safety_inspection) + "&enquiry_allowed=" + checkVal(enquiry_allowed) + "&insurance_expire_date=" + insurance_expire_date;
+                    String url = "taxies/add.json?user_id=" + Uri.encode(user_id) + "&taxi_variant_id=" + Uri.encode(taxi_variant_id) + "&registration_number=" + Uri.encode(registration_number) + "&expiry_of_registration=" + Uri.encode(expiry_of_registration) + "&year_of_manufacture=" + Uri.encode(year_of_manufacture) + "&car_registered_under_your_name=" + checkVal(car_registered_under_your_name) + "&number_of_doors=" + Uri.encode(number_of_doors) + "&car_registered_as=" + car_registered_as + "&is_this_car_under_comprehensive_insurance_policy=" + checkVal(is_this_car_under_comprehensive_insurance_policy) + "&safety_inspection=" + checkVal(safety_inspection) + "&enquiry_allowed=" + checkVal(enquiry_allowed) + "&insurance_expire_date=" + Uri.encode(insurance_expire_date);
 
                     new API_vehicledetails(url, carImages).execute();
                 }
@@ -339,9 +340,10 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
         if (requestCode == Util.GET_TAXITYPE) {
             taxitype = id;
             register_txt_taxitype.setText(temp);
-            // Choosing a new type blanks the variant label, because the variant list depends on
-            // the type id.
+            // Choosing a new type blanks the variant, because the variant list depends on the
+            // type id.
             register_txt_taxivariant.setText("");
+            taxivariant = "";
         } else if (requestCode == Util.GET_TAXIVARIANT) {
             register_txt_taxivariant.setText(temp);
             taxivariant = id;
@@ -400,8 +402,13 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
 
 
                     image_filepath = croppedImage.getAbsolutePath();
-                    // A camera capture is appended to the existing list of paths.
-                    carImages.add(image_filepath);
+                    // A capture replaces the photo of its slot, or is appended for a new slot.
+                    if (carSlots.contains(imagview)) {
+                        carImages.set(carSlots.indexOf(imagview), image_filepath);
+                    } else {
+                        carSlots.add(imagview);
+                        carImages.add(image_filepath);
+                    }
 
 
                 } catch (Exception e) {
@@ -427,15 +434,14 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
                 String imgDecodableString = cursor.getString(columnIndex);
                 cursor.close();
 
-                try {
-                    // A gallery pick replaces every earlier path, so only this image remains for
-                    // upload.
-                    carImages.clear();
-                } catch (Exception e) {
-
-                }
                 image_filepath = imgDecodableString;
-                carImages.add(image_filepath);
+                // A pick replaces the photo of its slot, or is appended for a new slot.
+                if (carSlots.contains(imagview)) {
+                    carImages.set(carSlots.indexOf(imagview), image_filepath);
+                } else {
+                    carSlots.add(imagview);
+                    carImages.add(image_filepath);
+                }
             }
 
         }
@@ -559,8 +565,8 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
 
     // Picks the target image view and offers camera or gallery as the source
     public void changeimage(View view) {
-        // The tapped label decides which preview receives the next image. carImages does not
-        // record which slot a path belongs to.
+        // The tapped label decides which preview receives the next image. carSlots records
+        // which preview each path in carImages belongs to.
         imagview = null;
         LinearLayout root = (LinearLayout) findViewById(R.id.root);
 
@@ -654,8 +660,7 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
         protected String doInBackground(String... params) {
             // The relative path from the caller is appended to the shared base URL.
             String URL2 = Urlutil.COMMON_URL + URL;
-            // Spaces are the only characters escaped in the query. The other values are
-            // concatenated as typed.
+            // The caller has encoded the query values.
             URL2 = URL2.replace(" ", "%20");
             Log.e(">>Url in execution>>", "" + URL2);
 
@@ -702,8 +707,6 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
                                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                             }
                             outputStream.writeBytes(lineEnd);
-                            // Write the closing boundary
-                            outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
                             fileInputStream.close();
                             count++;
                             // at most three photos are uploaded
@@ -711,6 +714,8 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
                                 break;
                             }
                         }
+                        // Write the closing boundary
+                        outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
                     } catch (Exception e) {
                         Log.e(">>Exception>>", " Exception uploading>>" + e);
                     }
@@ -746,8 +751,12 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
 
         @Override
         protected void onPostExecute(final String vehicleResult) {
-            // The success dialog is shown for every result, including null.
             super.onPostExecute(vehicleResult);
+            mDialog.dismiss();
+            if (vehicleResult == null) {
+                _Toast.centerToast(_mcontext, "Vehicle information was not saved. Please try again.");
+                return;
+            }
 
             new PromptDialog(Register_Vehicledetails.this)
                     .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
