@@ -48,7 +48,7 @@ public class RegisterMobile_verfication extends MainActivity {
     private TextView register_verify_changemobile;
     private String user_id = "", user_mobile = "", country_code = "", mCode = "", phoneNumberString = "";
     private boolean newuser = true;
-    private boolean isChange = false;
+    private boolean isChange = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,6 +172,7 @@ public class RegisterMobile_verfication extends MainActivity {
 
             if (loginResult.getError() != null) {
                 toastMessage = loginResult.getError().getErrorType().getMessage();
+                Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
             } else if (loginResult.wasCancelled()) {
                 txt_mobileverifieds.setText("Click here to verify your mobile number");
                 btn_continue.setVisibility(View.VISIBLE);
@@ -195,7 +196,6 @@ public class RegisterMobile_verfication extends MainActivity {
             public void onSuccess(final Account account) {
                 // Get phone number
                 PhoneNumber phoneNumber = account.getPhoneNumber();
-                isChange = false;
 
                 phoneNumberString = phoneNumber.toString();
                 Log.e("phoneume", ">>>" + phoneNumberString);
@@ -277,6 +277,7 @@ public class RegisterMobile_verfication extends MainActivity {
                     Log.e("responssddddddddddde", ">>>Reultsss" + response);
                     JSONObject return_arr = new JSONObject(response);
                     if(return_arr.getJSONObject("return_arr").getString("success").equals("1")) {
+                        isChange = false;
                         loading.setVisibility(View.GONE);
                         txt_mobileverifieds.setText(phoneNumberString + " is verified successfully.");
                         btn_continue.setVisibility(View.VISIBLE);
