@@ -58,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,8 @@ public class RegistrationJobTest extends JobTest {
     public void accountKitNumberIsRecordedForADriverAtStatusOne() throws Exception {
         String id = driver("cal@example.com", 1);
         RegisterMobile_verfication screen = signIn("cal@example.com", "secret1", RegisterMobile_verfication.class);
+        click(screen, R.id.btn_continue);
+        assertFalse(screen.isFinishing());
         accountKit(screen, null);
         assertEquals("Wrong OTP entered", toast());
         assertShows("VERIFY", texts(screen.findViewById(R.id.btn_continue)));
@@ -283,6 +286,8 @@ public class RegistrationJobTest extends JobTest {
     public void rejectionBringsTheDriverBackToTheDocuments() throws Exception {
         String id = uploaded("hal@example.com");
         signIn("hal@example.com", "secret1", Register_Success.class);
+        Register_Success titled = open(Register_Success.class, new Intent().putExtra("title", "Documents"));
+        assertShows("Verification In-Progress", texts(titled.findViewById(R.id.title_txt)));
         server.rejectDocument(id, "3", "Unreadable");
         Intent tapped = push();
         assertEquals("rejected", tapped.getStringExtra("mType"));

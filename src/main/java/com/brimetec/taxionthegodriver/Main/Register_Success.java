@@ -65,8 +65,8 @@ public class Register_Success extends MainActivity {
         String title;
         try {
             // With no extras at all, getExtras() is null and the call throws. title becomes "" and
-            // info stays "", so the default text is kept.
-            info = getIntent().getExtras().getString("info");
+            // info stays "", so the default text is kept. A missing "info" also keeps it.
+            info = getIntent().getExtras().getString("info", "");
             title = getIntent().getExtras().getString("title");
         } catch (Exception e) {
             Log.e(">>>", "Exception>>" + e);
