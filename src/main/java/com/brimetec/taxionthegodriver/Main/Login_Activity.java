@@ -86,7 +86,7 @@ public class Login_Activity extends MainActivity {
         }
         try {
             device_id = FirebaseInstanceId.getInstance().getToken();
-            if(device_id.equals("")) {
+            if(TextUtils.isEmpty(device_id)) {
                 device_id = FirebaseInstanceId.getInstance().getToken();
             }
 
@@ -188,7 +188,7 @@ public class Login_Activity extends MainActivity {
             _params.put("email", _username);
             _params.put("password", _password);
             _params.put("android_version", Build.VERSION.RELEASE);
-            _params.put("android_device_id", "" + device_id);
+            _params.put("android_device_id", device_id);
             JSONObject dev_data = new JSONObject();
             try {
                 dev_data.put("os", "Android" + " " + os);
