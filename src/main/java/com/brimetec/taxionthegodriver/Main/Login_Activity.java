@@ -437,6 +437,7 @@ public class Login_Activity extends MainActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    _Toast.centerToast(_mcontext, "Login failed. Please try again.");
                 }
             }
         }

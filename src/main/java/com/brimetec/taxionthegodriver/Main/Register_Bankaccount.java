@@ -257,7 +257,7 @@ public class Register_Bankaccount extends MainActivity
                 if (success) {
                     JSONObject object = new JSONObject(result);
                     // Expects {"return":[{"name":...}, ...]}. An empty array leaves the spinner
-                    // without an adapter. Any parse error is swallowed by the outer catch.
+                    // without an adapter. A parse error is reported by the outer catch.
                     JSONArray array=object.getJSONArray("return");
                     if (array.length()==0)
                     {
@@ -286,7 +286,7 @@ public class Register_Bankaccount extends MainActivity
             }
             catch (Exception c)
             {
-
+                _Toast.centerToast(_mcontext, "The bank list could not be loaded. Please try again.");
             }
         }
     }
@@ -345,7 +345,7 @@ public class Register_Bankaccount extends MainActivity
             }
             catch (Exception c)
             {
-
+                _Toast.centerToast(_mcontext, "Bank details were not saved. Please try again.");
             }
 
         }

@@ -219,24 +219,24 @@ public class Register_ChangeMobilenummber extends MainActivity
             } catch (Exception e) {
 
             }
-            // A failed call only dismisses the dialog and shows nothing.
             if (success) {
 
                 try {
                     JSONObject object = new JSONObject(result);
 
                     if (object.getJSONObject("return_arr").getString("success").equals("1")) {
-                          // The number is stored untrimmed, although the trimmed value was sent.
                           // The server's msg toast below shows on both success and failure.
                           finish();
-                        Util.Regitered_mobile=et_mobile.getText().toString();
+                        Util.Regitered_mobile=et_mobile.getText().toString().trim();
 
                     }
                     _Toast.centerToast(_mcontext, object.getJSONObject("return_arr").getString("msg"));
 
                 } catch (Exception e) {
-
+                    _Toast.centerToast(_mcontext, "The mobile number was not changed. Please try again.");
                 }
+            } else {
+                _Toast.centerToast(_mcontext, "The mobile number was not changed. Please try again.");
             }
         }
     }

@@ -291,12 +291,15 @@ public class Register_Driverdetails extends MainActivity implements DatePickerDi
 
 
     /**
-     * Handles every list pick, whatever the resultCode is. If the intent is null, both reads throw
-     * inside their try blocks, so name and id keep "".
+     * Handles every list pick. A list closed without a pick returns RESULT_CANCELED and changes
+     * nothing.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_CANCELED) {
+            return;
+        }
         Log.e(">>>resultCode",""+requestCode);
         String name = "",id="";
         try {
@@ -395,8 +398,8 @@ public class Register_Driverdetails extends MainActivity implements DatePickerDi
 
         @Override
         public void getResult(boolean status, String result) {
-            // The dialog is dismissed in every case. When status is false, or the JSON cannot be
-            // parsed, nothing is shown to the user.
+            // The dialog is dismissed in every case. When status is false nothing is shown to the
+            // user.
             String success = "";
             try {
                 mDialog.dismiss();
@@ -447,7 +450,9 @@ public class Register_Driverdetails extends MainActivity implements DatePickerDi
                         _Toast.centerToast(_mcontext, "" + jsonObject.getJSONObject("return_arr").getString("msg"));
 
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    _Toast.centerToast(_mcontext, "Driver details were not saved. Please try again.");
+                }
             }
         }
     }

@@ -194,8 +194,8 @@ public class Register_Userinfo extends MainActivity {
                         dataparams.put("country_code", register_txt_countrycode.getText().toString());
                         dataparams.put("mobile", register_txt_mobile.getText().toString());
                         // device_id holds the Firebase instance-id token written by the callbacks
-                        // at the end of Init.
-                        dataparams.put("android_device_id", device_id);
+                        // at the end of Init; before they run the token is read here.
+                        dataparams.put("android_device_id", device_id != null ? device_id : FirebaseInstanceId.getInstance().getToken());
 
                         String Android_version = "";
                         try {
@@ -412,11 +412,12 @@ public class Register_Userinfo extends MainActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A list closed without a pick returns RESULT_CANCELED and changes nothing.
+        if (resultCode == RESULT_CANCELED) {
+            return;
+        }
         String title = "";
         String id = "";
-        // If data is null, as when the list closes without a pick, the exception is caught and
-        // title and id stay "". The matching branch below then writes those empty values, clearing
-        // the field and its id.
         try {
             title = data.getStringExtra("name");
             id = data.getStringExtra("id");
@@ -587,13 +588,13 @@ public class Register_Userinfo extends MainActivity {
 
                     }
                     // This runs whether or not success is "1", so any non-empty user_id in the
-                    // reply is stored. A reply without user_id makes getString throw, and the
-                    // outer catch swallows it.
-                    if (data_json.getString("user_id").length() != 0) {
+                    // reply is stored. A reply without user_id stores nothing.
+                    if (data_json.optString("user_id").length() != 0) {
                         SessionManager.saveSession(Util.session_USERID, data_json.getString("user_id").toString(), _mcontext);
                     }
 
                 } catch (Exception exception) {
+                    _Toast.centerToast(_mcontext, "Registration failed. Please try again.");
                 }
             }
         }

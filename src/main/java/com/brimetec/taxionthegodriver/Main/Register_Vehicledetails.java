@@ -326,8 +326,10 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // If data is null (for example, the picker was backed out of), the catch leaves both
-        // values empty, and the matching branch below then clears the current selection.
+        // A list or picker closed without a pick returns RESULT_CANCELED and changes nothing.
+        if (resultCode == RESULT_CANCELED) {
+            return;
+        }
         String temp = "", id = "";
 
         try {
@@ -351,8 +353,8 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
             register_et_yearofmake.setText(temp);
         }
 
-        // Photo results are handled only on RESULT_OK. The list-choice branches above run for any
-        // result code.
+        // Photo results are handled only on RESULT_OK. The list-choice branches above run for the
+        // list's own result codes, which are its step values.
         if (resultCode == RESULT_OK) {
 
 

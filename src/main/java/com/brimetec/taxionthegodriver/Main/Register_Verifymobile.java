@@ -308,6 +308,7 @@ public class Register_Verifymobile extends MainActivity {
                     }
                 }
             } catch (Exception e) {
+                _Toast.centerToast(_mcontext, "The code could not be verified. Please try again.");
             }
         }
 
@@ -343,6 +344,7 @@ public class Register_Verifymobile extends MainActivity {
 
                 }
             } catch (Exception e) {
+                _Toast.centerToast(_mcontext, "The code could not be resent. Please try again.");
             }
         }
 
