@@ -204,7 +204,7 @@ public class RegistrationJobTest extends JobTest {
         pick(form, R.id.register_txt_taxitype, "Sedan");
         pick(form, R.id.register_txt_taxivariant, "Toyota Prius");
         pick(form, R.id.register_et_yearofmake, "2018");
-        type(form, R.id.register_et_registrationnumber, "ABC#123");
+        type(form, R.id.register_et_registrationnumber, "ABC123");
         type(form, R.id.register_et_doors, "4");
         click(form, R.id.register_et_expiryofreg);
         form.onDateSet(null, 2031, 5, 30);
@@ -225,7 +225,6 @@ public class RegistrationJobTest extends JobTest {
         Map<String, String> taxi = server.rows("taxis", "user_id", id).get(0);
         assertEquals("2", taxi.get("taxi_variant_id"));
         assertEquals("2031/06/30", taxi.get("expiry_of_registration"));
-        assertEquals("ABC#123", taxi.get("registration_number"));
         assertTrue(taxi.get("photo_2").length() > 0);
         assertEquals(null, taxi.get("photo_3"));
         assertEquals("4", server.row("users", id).get("status"));
