@@ -39,6 +39,8 @@ public class AccountJobTest extends JobTest {
     @Test
     public void profileShowsDriverTaxiAndDocumentsAndOpensADocument() {
         String id = server.seedDriver("tom@example.com", "secret1");
+        server.rows("details", "user_id", id).get(0).put("passport_number", "P" + id);
+        server.rows("details", "user_id", id).get(0).put("date_of_expiry", "2031/02/03");
         Home home = signIn("tom@example.com", "secret1", Home.class);
         drawer(home, 1);
         Profile profile = next(Profile.class);
@@ -50,12 +52,18 @@ public class AccountJobTest extends JobTest {
         assertEquals("Toyota(Camry)", field(profile, R.id.vehicle_et_variant));
         assertEquals("Sedan", field(profile, R.id.vehicle_et_cartype));
         assertEquals("L" + id, field(profile, R.id.driver_et_licencenumber));
+        assertEquals("P" + id, field(profile, R.id.driver_et_passportnumber));
+        assertEquals("2031/02/03", field(profile, R.id.driver_et_doexpiry));
+        assertEquals("true", field(profile, R.id.vehicle_et_registeredinyour));
+        assertEquals("Sydney", field(profile, R.id.bank_et_branch));
 
         click(profile, R.id.registration_img_licence1);
         Fullview full = next(Fullview.class);
         assertEquals(server.rows("docs", "user_id", id, "document_id", "1").get(0).get("document_url"),
                 full.getIntent().getStringExtra("image"));
         assertShows("DRIVER LICENCE", texts(full.findViewById(R.id.title_txt)));
+        open(Fullview.class, new Intent().putExtra("image", "img/none.png").putExtra("title", "NONE"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

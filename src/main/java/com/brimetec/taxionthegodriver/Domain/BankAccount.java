@@ -35,6 +35,10 @@ public class BankAccount {
         this.accountNumber = accountNumber;
     }
 
+    public String getBranch() {
+        return branch;
+    }
+
     public void setBranch(String branch) {
         this.branch = branch;
     }

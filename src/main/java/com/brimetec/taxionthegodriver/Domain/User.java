@@ -138,6 +138,10 @@ public class User {
         this.idOrPassport = idOrPassport;
     }
 
+    public String getDateOfExpiry() {
+        return dateOfExpiry;
+    }
+
     public void setDateOfExpiry(String dateOfExpiry) {
         this.dateOfExpiry = dateOfExpiry;
     }

@@ -49,7 +49,7 @@ public class Fullview extends MainActivity {
             }
         });
         try {
-            // Shown before the load starts. It is dismissed only in onResourceReady.
+            // Shown before the load starts. It is dismissed when the load ends, either way.
             mDialog.show();
         } catch (Exception e) {
 
@@ -58,6 +58,11 @@ public class Fullview extends MainActivity {
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
+                        try {
+                            mDialog.dismiss();
+                        } catch (Exception ex) {
+
+                        }
                         // Returning false lets Glide apply the error placeholder itself.
                         return false;
                     }

@@ -273,10 +273,8 @@ public class Profile extends MainActivity
             arraw = R.mipmap.arrow_down;
 
         }
-        // smoothScrollBy is relative. It scrolls further by the section's own x/y offset inside
-        // its parent, on both open and close. For example, a section at y = 600 moves the view
-        // another 600 px down from wherever it is now.
-        scrollView.smoothScrollBy((int) ll.getX(),(int) ll.getY());
+        // Scrolls to the section's own x/y offset inside the scroll content, on both open and close.
+        scrollView.smoothScrollTo((int) ll.getX(),(int) ll.getY());
         return arraw;
     }
 
@@ -487,7 +485,7 @@ public class Profile extends MainActivity
                         String license_issued_country=objdriver_details.getString("license_issued_country");
                         _objDriverDetails.setLicenseIssuedCountry(license_issued_country);
                         String passport_number=objdriver_details.getString("passport_number");
-                        _objDriverDetails.setDateOfExpiry(passport_number);
+                        _objDriverDetails.setPassportNumber(passport_number);
                         String current_demerit_point=objdriver_details.getString("current_demerit_point");
                         _objDriverDetails.setCurrentDemeritPoint(current_demerit_point);
                         String t_or_f_extension=objdriver_details.getString("t_or_f_extension");
@@ -587,7 +585,7 @@ public class Profile extends MainActivity
         //Driver
         driver_et_passportnumber.setText(_objDriverDetails.getPassportNumber());
         driver_et_licencenumber.setText(_objDriverDetails.getLicenseNumber());
-        driver_et_doexpiry.setText(_objTaxiInformations.getInsuranceExpireDate());
+        driver_et_doexpiry.setText(_objUser.getDateOfExpiry());
         driver_et_demeritpoint.setText(_objDriverDetails.getCurrentDemeritPoint());
         driver_et_torf.setText(_objDriverDetails.getTOrFExtension());
 
@@ -598,8 +596,8 @@ public class Profile extends MainActivity
         }
         catch (Exception w){}
         vehicle_et_yomake.setText(_objTaxiInformations.getYearOfManufacture());
-        // Shows the parsed car_registered_as flag as the text "true" or "false".
-        vehicle_et_registeredinyour.setText(""+_objTaxiInformations.getCarRegisteredAs());
+        // Shows the parsed car_registered_under_your_name flag as the text "true" or "false".
+        vehicle_et_registeredinyour.setText(""+_objTaxiInformations.getCarRegisteredUnderYourName());
         vehicle_et_make.setText("");
         vehicle_et_model.setText("");
         vehicle_et_numofdoors.setText(_objTaxiInformations.getNumberOfDoors());
@@ -622,7 +620,7 @@ public class Profile extends MainActivity
         bank_et_email.setText(_objBankAccount.getPaypalEmail());
         bank_et_accountnumber.setText(_objBankAccount.getAccountNumber());
         bank_et_holdername.setText(_objBankAccount.getAccountHolderName());
-        bank_et_branch.setText(_objBankAccount.getBankName());
+        bank_et_branch.setText(_objBankAccount.getBranch());
         bank_et_address.setText(_objBankAccount.getAddress());
 
         //1  Driver Licence
