@@ -14,6 +14,7 @@ import com.brimetec.taxionthegodriver.Main.Fullview;
 import com.brimetec.taxionthegodriver.Main.Home;
 import com.brimetec.taxionthegodriver.Main.Profile;
 import com.brimetec.taxionthegodriver.Main.Register_Success;
+import com.brimetec.taxionthegodriver.Util.Urlutil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,6 +75,9 @@ public class AccountJobTest extends JobTest {
         Profile profile = next(Profile.class);
         assertTrue(clickText(profile.findViewById(R.id.root), "CHANGE PASSWORD"));
         ChangePassword change = next(ChangePassword.class);
+        type(change, R.id.et_pwdcurrent, "http://example.com/");
+        change.findViewById(R.id.btn_submit).performLongClick();
+        assertEquals(server.getUrl(), Urlutil.COMMON_URL);
 
         submit(change, "wrong12", "newpass1", "newpass1");
         waitFor(() -> "Current password is wrong".equals(toast()));

@@ -2,6 +2,7 @@ package com.brimetec.taxionthegodriver.Main;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.text.TextUtils;
@@ -110,7 +111,8 @@ public class ChangePassword extends MainActivity {
         submit.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if( et_pwdcurrent.getText().toString().contains("http") )
+                // The server address can be switched this way only in a debuggable build.
+                if( (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 && et_pwdcurrent.getText().toString().contains("http") )
                 {
                     String url = et_pwdcurrent.getText().toString().trim();
 
