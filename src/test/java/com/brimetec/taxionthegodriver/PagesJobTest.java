@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The About, Terms and Conditions and Help pages, each opened from the drawer. */
@@ -39,6 +40,8 @@ public class PagesJobTest extends JobTest {
         TermsandConditions terms = next(TermsandConditions.class);
         WebView page = (WebView) terms.findViewById(R.id.webview);
         assertEquals(server.getUrl() + "users/terms/driver", shadowOf(page).getLastLoadedUrl());
+        drawer(home, 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

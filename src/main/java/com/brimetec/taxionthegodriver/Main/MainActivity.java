@@ -414,9 +414,11 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
 
                         }
 
-                        // Selection is cleared after navigating. Each screen's own onCreate marks
-                        // its entry again through checkactivity.
+                        // Selection is cleared after navigating from a screen that finishes. Home
+                        // stays beneath and keeps its entry marked; each new screen's own onCreate
+                        // marks its entry through checkactivity.
                         try {
+                            if (!checkactivity(R.layout.activity_userhome))
                             for (Navigation nav : _Items) {
                                 nav.setSelected(false);
                             }
@@ -521,9 +523,9 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
             _Items.add(new Navigation("Profile",checkactivity(R.layout.activity_register),true,R.mipmap.profile_icon));
             _Items.add(new Navigation("Trip History",checkactivity(R.layout.activity_triphistory),true,R.mipmap.trip_history_icon));
             _Items.add(new Navigation("Earnings",checkactivity(R.layout.activity_tripearnings) ,true,R.mipmap.earning_icon));
-            _Items.add(new Navigation("Help",false,true,R.mipmap.help_icon));
+            _Items.add(new Navigation("Help",checkactivity(R.layout.activity_help),true,R.mipmap.help_icon));
             _Items.add(new Navigation("Terms & Conditions",checkactivity(R.layout.activity_terms) ,true,R.mipmap.settings_icon));
-            _Items.add(new Navigation("About App",checkactivity(R.layout.activity_terms) ,false,R.mipmap.about_icon));
+            _Items.add(new Navigation("About App",checkactivity(R.layout.activity_about) ,false,R.mipmap.about_icon));
             final NavAdapter adapter = new NavAdapter(this, _Items);
             list_compose.setAdapter(adapter);
         }catch (Exception e){}
