@@ -1,6 +1,7 @@
 package com.brimetec.taxionthegodriver;
 
 import android.app.Application;
+import android.content.Context;
 import android.support.multidex.MultiDex;
 
 import com.crashlytics.android.Crashlytics;
@@ -26,10 +27,15 @@ public class TukTuk30A extends Application {
     public static TukTuk30A instance;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
 
-        MultiDex.install(this);
         Fabric.with(this, new Crashlytics());
         FirebaseApp.initializeApp(this);
         getDefaultTracker();
