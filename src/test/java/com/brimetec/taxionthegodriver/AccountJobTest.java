@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.brimetec.taxionthegodriver.Main.Profile;
 import com.brimetec.taxionthegodriver.Main.Register_Success;
 import com.brimetec.taxionthegodriver.Util.Urlutil;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +109,19 @@ public class AccountJobTest extends JobTest {
         Robolectric.buildContentProvider(RegistrationJobTest.Gallery.class).create("media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        choose(screen, "Camera");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent capture = choose(screen, "Camera");
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.getLastPathSegment()).toPath(), image);
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(choose(screen, "Gallery"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Urlutil.COMMON_URL = "http://localhost:1/";
+        click(screen, R.id.btn_submit);
+        waitFor(() -> "Documents could not be uploaded. Please try again.".equals(toast()));
+        Urlutil.COMMON_URL = server.getUrl();
+
         click(screen, R.id.registration_txt_reistration);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Gallery");
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -120,6 +135,29 @@ public class AccountJobTest extends JobTest {
         assertArrayEquals(image, read(server.getUrl() + doc.get("document_url")));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         next(Register_Success.class);
+    }
+
+    @Test
+    public void documentsScreenUploadsNothingUnasked() throws Exception {
+        String id = server.seedDriver("kim@example.com", "secret1");
+        server.data.put("document_types", new JSONArray().put(server.data.getJSONArray("document_types").get(0)));
+        signIn("kim@example.com", "secret1", Home.class);
+        DocumentRejected screen = open(DocumentRejected.class, new Intent());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(screen, R.id.btn_submit);
+        assertEquals("No documents to upload", toast());
+        server.rejectDocument(id, "1", "Blurred");
+        DocumentRejected again = open(DocumentRejected.class, new Intent());
+        waitFor(() -> again.findViewById(R.id.driver_front_side_layout).getVisibility() == View.VISIBLE);
+        click(again, R.id.btn_submit);
+        assertEquals("Choose your Licence document(Front side)", toast());
+    }
+
+    private static Intent choose(DocumentRejected screen, String source) {
+        click(screen, R.id.registration_txt_reistration);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), source);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        return started == null ? null : started.intent;
     }
 
     private static String field(Activity screen, int id) {

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -186,7 +187,7 @@ public class DocumentRejected extends AppCompatActivity {
             public void onClick(View btn) {
                 String key="";
                 String driverid=SessionManager.getSession(Util.session_USERID,_mcontext);
-                boolean ishavfiles=true;
+                boolean ishavfiles=!keyvalues.isEmpty();
                 try {
                     // a missing path throws here and marks the selection incomplete
                     for(String val:keyvalues){
@@ -206,13 +207,13 @@ public class DocumentRejected extends AppCompatActivity {
 
 
                 // With no required keys, either because none were flagged or because the rejected
-                // list has not arrived, the loop does nothing and the upload still starts.
+                // list has not arrived, nothing is uploaded.
                 if(ishavfiles){
                     mDialog.show();
                     API_userdocs abc = new API_userdocs("driver_documents/re_upload/" +mUser_id+".json");
                     abc.execute();
                 }else{
-                    _Toast.centerToast(_mcontext,"Choose your "+key_messages.get(key));
+                    _Toast.centerToast(_mcontext,keyvalues.isEmpty()?"No documents to upload":"Choose your "+key_messages.get(key));
                 }
 
             }
@@ -327,9 +328,9 @@ public class DocumentRejected extends AppCompatActivity {
                 try {
                     Bitmap photo = null;
 
-                    // Without an output URI, the camera returns only a small preview bitmap under
-                    // the "data" extra, and that bitmap is what gets written to the file below.
-                    photo = (Bitmap) data.getExtras().get("data");
+                    // The camera wrote the full photo to mCurrentPhotoPath; a scaled-down copy of it
+                    // is what gets written to the file below.
+                    photo = ImageCompressHelper.getSmallBitmap(mCurrentPhotoPath);
 
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
@@ -380,11 +381,27 @@ public class DocumentRejected extends AppCompatActivity {
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     // The upload opens files by path, so the picked content URI is resolved to a
                     // file path through the MediaStore DATA column.
+                    // Without a DATA path (cloud or scoped-storage images), the image is copied to
+                    // a file of the app's own.
                     Cursor cursor = getContentResolver().query(uri,filePathColumn, null, null, null);
+                    String photopath = null;
+                    if (cursor != null) {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String photopath = cursor.getString(columnIndex);
+                    photopath = cursor.getString(columnIndex);
                     cursor.close();
+                    }
+                    if (photopath == null) {
+                        try {
+                            InputStream in = getContentResolver().openInputStream(uri);
+                            FileOutputStream out = new FileOutputStream(createImageFile());
+                            byte[] bytes = new byte[8192];
+                            for (int n; (n = in.read(bytes)) > 0; ) out.write(bytes, 0, n);
+                            in.close();
+                            out.close();
+                            photopath = mCurrentPhotoPath;
+                        } catch (Exception e) {}
+                    }
                     docimages.add(photopath);
 
                     docdata.put(keyvalue,photopath);
@@ -472,6 +489,9 @@ public class DocumentRejected extends AppCompatActivity {
 
         cameraIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION,0);
         cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT,6007);
+        try {
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", createImageFile()));
+        } catch (Exception e) {}
         startActivityForResult(cameraIntent, TAKE_PHOTO);
 
     }
@@ -482,7 +502,7 @@ public class DocumentRejected extends AppCompatActivity {
                 // directly.
                 if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                    && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Log.e("Hello", "not granted");
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -674,7 +694,6 @@ public class DocumentRejected extends AppCompatActivity {
                                     bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                                 }
                                 outputStream.writeBytes(lineEnd);
-                                outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
                                 fileInputStream.close();
                             }else{
@@ -683,10 +702,11 @@ public class DocumentRejected extends AppCompatActivity {
                                 Log.e(">>>","file not exist>>"+imagepath);
                             }
                         }
+                        outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
                     } catch (Exception e) {
-                        // An exception while writing parts stops adding files but is only logged;
-                        // the body is still flushed and the response read.
+                        // An exception while writing parts stops the upload before anything is sent.
                         Log.e(">>Exception>>"," Exception uploading>>"+e);
+                        return null;
                     }
 
                 }
@@ -720,6 +740,13 @@ public class DocumentRejected extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            try {
+                mDialog.dismiss();
+            } catch (Exception e) {}
+            if (s == null) {
+                _Toast.centerToast(_mcontext, "Documents could not be uploaded. Please try again.");
+                return;
+            }
             new PromptDialog(DocumentRejected.this)
                     .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                     .setAnimationEnable(true)
@@ -789,11 +816,8 @@ public class DocumentRejected extends AppCompatActivity {
                                 mDocsList.add(itm);
                             }
 
-                            // Index 1 is read before any key is added, so a list with fewer than
-                            // two entries throws here and no key is registered. With two or three
-                            // entries, the earlier keys are added before the missing index throws,
-                            // and the exception is only printed.
-                            Log.e("**********",mDocsList.get(1).get("name")+"===Driver License Front");
+                            // A list with fewer than four entries registers the positions it has.
+                            Log.e("**********",mDocsList.get(0).get("name")+"===Driver License Front");
 
                             // Positions 0 to 3 of document_types are taken as licence front,
                             // licence back, registration and insurance, in that order. Only
@@ -813,7 +837,7 @@ public class DocumentRejected extends AppCompatActivity {
                                 key_messages.put(_licencefornt,"Licence document(Front side)");
                             }
 
-                            if(mDocsList.get(1).get("status").equals("true"))
+                            if(mDocsList.size()>1 && mDocsList.get(1).get("status").equals("true"))
                             {
                                 driver_back_side_layout.setVisibility(View.VISIBLE);
                                 _licenceback = "DriverDocuments[url]["+mDocsList.get(1).get("id")+"][driverlicense_back]";
@@ -823,7 +847,7 @@ public class DocumentRejected extends AppCompatActivity {
                                 keyvalues.add(_licenceback);
                                 key_messages.put(_licenceback,"Licence document(Back Side)");
                             }
-                            if(mDocsList.get(2).get("status").equalsIgnoreCase("true"))
+                            if(mDocsList.size()>2 && mDocsList.get(2).get("status").equalsIgnoreCase("true"))
                             {
                                 _registrationdocument = "DriverDocuments[url]["+mDocsList.get(2).get("id")+"][registration_document]";
                                 _registrationdocument="DriverDocuments["+mDocsList.get(2).get("document_id")+"]";
@@ -831,7 +855,7 @@ public class DocumentRejected extends AppCompatActivity {
                                 key_messages.put(_registrationdocument,"Vehicle registration document");
                                 driver_vehicle_doc_layout.setVisibility(View.VISIBLE);
                             }
-                            if(mDocsList.get(3).get("status").equalsIgnoreCase("true"))
+                            if(mDocsList.size()>3 && mDocsList.get(3).get("status").equalsIgnoreCase("true"))
                             {
                                 _carinsurancedocument = "DriverDocuments[url]["+mDocsList.get(3).get("id")+"][registration_document]";
                                 _carinsurancedocument="DriverDocuments["+mDocsList.get(3).get("document_id")+"]";
