@@ -68,10 +68,10 @@ public class Queries {
         Log.e("Database", "insertRidelog *************");
     }
     /**
-     * This reads through the db field as it is currently set. Unlike the write methods, it does
-     * not call getWritableDatabase first.
+     * Like the write methods, each read opens the database again, since those close it.
      */
     public JSONArray getAppCategoryDetail() {
+        db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT  * FROM ride", null);
         JSONArray array = new JSONArray();
         if (cursor.moveToFirst()) {
@@ -101,6 +101,7 @@ public class Queries {
     }
 
     public JSONArray getAlltracks() {
+        db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT  * FROM ride_tracks", null);
         JSONArray array = new JSONArray();
         if (cursor.moveToFirst()) {
@@ -131,6 +132,7 @@ public class Queries {
      * Only the most recently inserted row is read, so the array holds zero or one entry.
      */
     public JSONArray getLasttracks() {
+        db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT  * FROM ride_tracks", null);
         JSONArray array = new JSONArray();
         // An empty table returns an empty array.
@@ -158,6 +160,7 @@ public class Queries {
     }
     public ArrayList<LatLng> getAllpointtracks() {
         ArrayList<LatLng> aList = new ArrayList<>();
+        db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT  * FROM ride_tracks", null);
         JSONArray array = new JSONArray();
         if (cursor.moveToFirst()) {

@@ -47,5 +47,9 @@ public class RideLogTest {
         queries(helper).deleteAllTracks("ride_tracks");
         assertEquals(0, queries(helper).getAlltracks().length());
         assertEquals(2, queries(helper).getAppCategoryDetail().length());
+
+        Queries one = queries(helper);
+        one.insertRidelog(ride("-33.88", "151.22"));
+        assertEquals(1, one.getAlltracks().length());
     }
 }
