@@ -35,6 +35,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -99,7 +100,7 @@ public class RideJobTest extends DriverDay {
     }
 
     @Test
-    public void cancelsFromTheTripDetails() {
+    public void cancelsFromTheTripDetails() throws Exception {
         RideScreen screen = onRide();
         click(screen, R.id.txt_tripdetails);
         CurrentTrip trip = next(CurrentTrip.class);
@@ -123,14 +124,20 @@ public class RideJobTest extends DriverDay {
         assertEquals("driver", server.row("rides", ride).get("cancelled_by"));
         assertEquals("Vehicle problem", server.row("rides", ride).get("reason"));
 
+        // A rider rated 4.5 before, on a device that writes decimals with a comma.
+        post("ratings/add.json", "ride_id=" + ride + "&driver_id=" + driver + "&rate=4.5");
+        Locale.setDefault(Locale.GERMANY);
         ride = server.requestRide("Rita Rider", "0400111222", "Town Hall", -33.8731, 151.2065,
                 "Sydney Airport", -33.9399, 151.1753);
         later(5);
         RideRequest request = next(RideRequest.class);
+        assertEquals("4.5", ((TextView) request.findViewById(R.id.txt_userrating)).getText().toString());
         click(request, R.id.img_map);
         click(next(RideScreen.class), R.id.txt_tripdetails);
         closed(request);
-        click(next(CurrentTrip.class), R.id.txt_cancelride);
+        trip = next(CurrentTrip.class);
+        assertEquals("4.5", ((TextView) trip.findViewById(R.id.txt_rating)).getText().toString());
+        click(trip, R.id.txt_cancelride);
         cancel = next(CancelRide.class);
         ListView others = cancel.findViewById(R.id.list_view);
         waitFor(() -> others.getAdapter().getCount() == 4);

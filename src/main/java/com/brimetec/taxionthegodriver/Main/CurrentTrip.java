@@ -20,6 +20,8 @@ import com.brimetec.taxionthegodriver.Util.Log;
 import com.brimetec.taxionthegodriver.Util.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -122,7 +124,7 @@ public class CurrentTrip extends MainActivity {
             // Rounds to at most two decimals, e.g. "4.567" shows as 4.57 and "4.5" as 4.5. A null
             // or non-numeric rating leaves the text unchanged.
             double total_mt = Double.parseDouble(Util._objRide.getRating());
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             total_mt = Double.valueOf(df.format(total_mt));
             txt_rating.setText("" + total_mt);
         }catch (Exception e)

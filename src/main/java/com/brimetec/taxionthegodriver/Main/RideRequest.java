@@ -29,7 +29,9 @@ import com.brimetec.taxionthegodriver.Util.Util;
 import com.brimetec.taxionthegodriver.Util._Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -150,10 +152,9 @@ public class RideRequest extends MainActivity {
         }catch ( Exception e){}
         try   {
             // Rounds the rating to at most two decimals, so "4.666" shows as 4.67. DecimalFormat
-            // uses the default locale. With a comma decimal separator, the reparse throws and the
-            // rating is left unset.
+            // uses a point as the decimal separator, whatever the locale, so the reparse holds.
             double value=Double.parseDouble(_objRide.getRating());
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             value = Double.valueOf(df.format(value));
             txt_userrating.setText("" + value);
         }catch (Exception e){}
