@@ -52,6 +52,14 @@ public class RideRequestJobTest extends DriverDay {
     }
 
     @Test
+    public void closesWhenTheAcceptFails() {
+        RideRequest request = offered();
+        server.stop();
+        click(request, R.id.img_map);
+        waitFor(request::isFinishing);
+    }
+
+    @Test
     public void closesWhenThePassengerCancels() {
         RideRequest request = offered();
         server.cancelRide(ride);

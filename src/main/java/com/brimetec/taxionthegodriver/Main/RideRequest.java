@@ -53,6 +53,7 @@ public class RideRequest extends MainActivity {
 
     private Map<String, String> _params;
     private MediaPlayer mp;
+    private Timer timer;
 
     int count=1;
     String rideId=null;
@@ -223,7 +224,7 @@ public class RideRequest extends MainActivity {
 
             }catch (Exception e){}
 
-            Timer timer = new Timer();//start timer
+            timer = new Timer();//start timer
 
             // The first tick comes after half a second, then one every second. A TimerTask can be
             // scheduled only once, so this screen has one countdown.
@@ -324,6 +325,7 @@ public class RideRequest extends MainActivity {
 
         // Stops the ticks so the callback never runs against a destroyed activity.
         task.cancel();
+        if (timer != null) timer.cancel();
     }
     private int adjustAlpha(int color, float factor) {
         int alpha = Math.round(Color.alpha(color) * factor);
@@ -336,8 +338,8 @@ public class RideRequest extends MainActivity {
 
     /**
      * Status update for an en-route ride, keyed by rideId. An accepted success sets
-     * Util.enRoutingAlert and closes without opening RideScreen. A reply other than "1" or an HTTP
-     * error closes the screen. A network failure changes nothing.
+     * Util.enRoutingAlert and closes without opening RideScreen. A reply other than "1", an HTTP
+     * error or a network failure closes the screen.
      */
     private void Update_Ridestatus_enrouting_api(final Map<String, String> params) {
 
@@ -384,7 +386,7 @@ public class RideRequest extends MainActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                finish();
             }
         });
 
@@ -519,7 +521,7 @@ public class RideRequest extends MainActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                finish();
             }
         });
 
