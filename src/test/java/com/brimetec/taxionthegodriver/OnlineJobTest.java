@@ -2,7 +2,9 @@ package com.brimetec.taxionthegodriver;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.brimetec.taxionthegodriver.Main.DocumentRejected;
 import com.brimetec.taxionthegodriver.Main.Home;
@@ -36,6 +38,22 @@ public class OnlineJobTest extends DriverDay {
         waitFor(() -> "Thank you for accepting the terms and conditions".equals(toast()));
         assertNotEquals("0", server.row("users", driver).get("terms_version"));
 
+        // No fix comes: the wait ends and the driver may swipe again. The car photo's load, which
+        // closes the same dialog, ends first.
+        ImageView car = home.findViewById(R.id.img_car);
+        waitFor(() -> {
+            later(1);
+            return shadowOf(car.getDrawable()).getCreatedFromResId() != R.mipmap.car_model_default;
+        });
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        gps.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, null);
+        swipeRight(home.findViewById(R.id.et_go_online));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            later(31);
+            return !progress.isShowing();
+        });
+        moveTo(-33.8688, 151.2093);
         swipeRight(home.findViewById(R.id.et_go_online));
         next(MapsActivity.class);
         assertEquals("true", server.row("users", driver).get("online"));

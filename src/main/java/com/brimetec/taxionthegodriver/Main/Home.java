@@ -268,6 +268,7 @@ public class Home extends MainActivity {
                                     location.getLongitude());
 
                         }, throwable -> {
+                            mDialog.dismiss();
                             if (throwable instanceof RxGps.PermissionException) {
                                 Log.e("getLocationService", "throwable>>"
                                         + throwable.getMessage());
