@@ -21,6 +21,10 @@ import javax.imageio.ImageIO;
 final class Google {
 
     static Object answer(JSONObject data, String path, Map<String, String> p) throws Exception {
+        // Like Google, a key other than the app's (empty here) is refused.
+        if (p.containsKey("key") && !p.get("key").isEmpty()) {
+            return new JSONObject().put("status", "REQUEST_DENIED").put("predictions", new JSONArray());
+        }
         if (path.startsWith("maps/api/directions/")) {
             double[] o = point(p.get("origin")), d = point(p.get("destination"));
             if (o == null || d == null) {

@@ -1,5 +1,6 @@
 package com.brimetec.taxionthegodriver;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -17,6 +18,7 @@ import com.brimetec.taxionthegodriver.Main.CancelRide;
 import com.brimetec.taxionthegodriver.Main.CancelRidewithreason;
 import com.brimetec.taxionthegodriver.Main.Change_Droplocation;
 import com.brimetec.taxionthegodriver.Main.Contact;
+import com.brimetec.taxionthegodriver.Main.Dropdown_countrylist;
 import com.brimetec.taxionthegodriver.Main.CurrentTrip;
 import com.brimetec.taxionthegodriver.Main.MapsActivity;
 import com.brimetec.taxionthegodriver.Main.Navigation;
@@ -191,5 +193,16 @@ public class RideJobTest extends DriverDay {
         RideScreen following = next(RideScreen.class);
         assertEquals("Ride cancelled by passenger", toast());
         assertShows("Paul Passenger", texts(following.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void placePickersAnswerWithCountryOn() {
+        Util.ENABLE_LOCALIZATION = true;
+        for (Class<? extends Activity> picker : Arrays.asList(Change_Droplocation.class, Dropdown_countrylist.class)) {
+            AutoCompleteTextView search = open(picker, new Intent()).findViewById(R.id.down_EdtTxt);
+            search.setText("Bondi");
+            waitFor(() -> search.getAdapter().getCount() == 1);
+        }
+        Util.ENABLE_LOCALIZATION = false;
     }
 }

@@ -172,7 +172,7 @@ public class Change_Droplocation extends Activity implements OnItemClickListener
 			sb.append("&key=" + API_KEY);
 
 			if (Util.ENABLE_LOCALIZATION) {
-				sb.append("+&components=country:ng");
+				sb.append("&components=country:ng");
 			}
 
 			URL url = new URL(sb.toString());

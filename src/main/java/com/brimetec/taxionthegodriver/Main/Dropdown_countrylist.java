@@ -211,7 +211,7 @@ private TextView Submit;
             // When localization is on, a components filter for country "ng" is appended to the
             // query.
             if (Util.ENABLE_LOCALIZATION)
-                sb.append("+&components=country:ng");
+                sb.append("&components=country:ng");
 
 
             URL url = new URL(sb.toString());
