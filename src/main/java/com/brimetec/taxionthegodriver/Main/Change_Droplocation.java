@@ -346,11 +346,11 @@ public class Change_Droplocation extends Activity implements OnItemClickListener
 					// A null constraint leaves count at 0, so publishResults invalidates the list.
 					if (constraint != null) {
 						// Retrieve the autocomplete results.
-						resultList = autocomplete(constraint.toString());
+						ArrayList list = autocomplete(constraint.toString());
 
 						// Assign the data to the FilterResults
-						filterResults.values = resultList;
-						filterResults.count = resultList == null ? 0 : resultList.size();
+						filterResults.values = list;
+						filterResults.count = list == null ? 0 : list.size();
 					}
 					return filterResults;
 				}
@@ -360,6 +360,7 @@ public class Change_Droplocation extends Activity implements OnItemClickListener
 						FilterResults results) {
 					// Zero results invalidate the data, so the dropdown closes instead of showing
 					// old entries.
+					resultList = (ArrayList) results.values;
 					if (results != null && results.count > 0) {
 						notifyDataSetChanged();
 					} else {

@@ -165,12 +165,12 @@ private TextView Submit;
                     if (constraint != null) {
                         // performFiltering runs on a worker thread, so the blocking network call
                         // in autocomplete does not stall the UI.
-                        resultList = autocomplete(constraint.toString());
+                        ArrayList list = autocomplete(constraint.toString());
                         // Assign the data to the FilterResults
-                        filterResults.values = resultList;
+                        filterResults.values = list;
                         // autocomplete() returns null when the request fails
-                        if (resultList != null) {
-                            filterResults.count = resultList.size();
+                        if (list != null) {
+                            filterResults.count = list.size();
                         }
                     }
                     return filterResults;
@@ -180,6 +180,7 @@ private TextView Submit;
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     // count stays 0 when autocomplete returned null or found no predictions, so
                     // the dropdown is invalidated instead of refreshed.
+                    resultList = (ArrayList) results.values;
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
