@@ -106,7 +106,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
     private TextToSpeech t1;
     private Context _mcontext;
     private Activity main_activity;
-    private static TextView txt_navigation;
+    private TextView txt_navigation;
     private ArrayList<MyMarker> mMyMarkersArray = new ArrayList<MyMarker>();
     private double log_latitude = 0.0, log_longitude = 0.0;
     private float mindistance = 500.0f, heading = 0.0f;
@@ -194,14 +194,14 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
             public void onClick(View v) {
                 if (audio_stat == true) {
                     img_audio.setImageResource(R.mipmap.sound_on);
-                } else {
-                    img_audio.setImageResource(R.mipmap.sound_off);
                     try {
                         if (t1.isSpeaking()) {
                             t1.stop();
                         }
                     } catch (Exception ex) {
                     }
+                } else {
+                    img_audio.setImageResource(R.mipmap.sound_off);
                 }
                 audio_stat = !audio_stat;
             }
@@ -233,6 +233,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
             Util._objNavigation = null;
         } catch (Exception ex) {
         }
+        t1.shutdown();
         super.onDestroy();
     }
 
@@ -719,6 +720,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
     @Override
     public void onStop() {
         super.onStop();
+        client.disconnect();
         Action viewAction = Action.newAction(Action.TYPE_VIEW, "Maps Page", Uri.parse("http://host/path"),
                 Uri.parse("android-app://integrarion.map.com.mapintegration/http/host/path"));
     }
@@ -763,8 +765,8 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
         } catch (Exception e) {
             com.brimetec.taxionthegodriver.Util.Log.e("Exception while downloading url", e.toString());
         } finally {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) iStream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return data;
     }

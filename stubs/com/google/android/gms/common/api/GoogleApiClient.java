@@ -1,4 +1,4 @@
-// Stand-in for Play services' GoogleApiClient (com.google.android.gms.common.api): there are no Play services here, so connect() reaches nothing.
+// Stand-in for Play services' GoogleApiClient (com.google.android.gms.common.api): there are no Play services here, so connect() and disconnect() reach nothing.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
