@@ -200,13 +200,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Intent notificationIntent = null;
 
         // Approved documents lead straight to bank account registration in a new task.
-        if(action.equals("documents_approved")){
+        if("documents_approved".equals(action)){
 
             notificationIntent = new Intent(context, Register_Bankaccount.class);
 
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        } else if(action.equals("document_rejected")){
+        } else if("document_rejected".equals(action)){
 
             // The rejection prompt is shown on whichever home or map screen is alive, each on its
             // own UI thread.
