@@ -180,8 +180,8 @@ public class Home extends MainActivity {
 
         try {
             device_id = FirebaseInstanceId.getInstance().getToken();
-            // The token is read a second time only when the first read returned an empty string.
-            if (device_id.equals("")) {
+            // The token is read a second time when the first read returned null or an empty string.
+            if (TextUtils.isEmpty(device_id)) {
                 device_id = FirebaseInstanceId.getInstance().getToken();
 
             }
@@ -193,7 +193,7 @@ public class Home extends MainActivity {
         // user_id, device_id and OSVersion go into the query string unencoded, while the device
         // details travel as the POST field device_data.
         String segment = "users/get_appinfo.json?user_id="
-                + user_id + "&android_device_id=" + device_id +
+                + user_id + "&android_device_id=" + (device_id == null ? "" : device_id) +
                 "&android_version=" + OSVersion;
         new API_getinfo(segment, params);
     }

@@ -130,13 +130,13 @@ public class Splash_Activity extends MainActivity {
         }
 
 
-        // A null token makes the equals check throw. The catch keeps Init from failing.
+        // A null or empty token is read a second time.
         // Util.DEVICE_ID is set before the retry, so it never gets the retried value.
         try {
             device_id = FirebaseInstanceId.getInstance().getToken();
             Util.DEVICE_ID = device_id;
             Log.e("device_id_value", ">>1" + device_id);
-            if (device_id.equals("")) {
+            if (TextUtils.isEmpty(device_id)) {
                 device_id = FirebaseInstanceId.getInstance().getToken();
             }
         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class Splash_Activity extends MainActivity {
                         String user_id_ = SessionManager.getSession(Util.session_USERID, Splash_Activity.this);
                         // The user id, token and device_version go in the query string. Home
                         // becomes the target once the checks pass.
-                        new API_getinfo("users/get_appinfo.json?user_id=" + user_id_ + "&android_device_id=" + device_id + "&android_version=" + device_version,
+                        new API_getinfo("users/get_appinfo.json?user_id=" + user_id_ + "&android_device_id=" + (device_id == null ? "" : device_id) + "&android_version=" + device_version,
                                 new Intent(Splash_Activity.this, Home.class), device_data_value);
                     }
                 } else {
