@@ -107,6 +107,7 @@ public class AccountJobTest extends JobTest {
         Files.write(picture.toPath(), image);
         RegistrationJobTest.Gallery.file = picture.getAbsolutePath();
         Robolectric.buildContentProvider(RegistrationJobTest.Gallery.class).create("media");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7/8"), new ByteArrayOutputStream());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         choose(screen, "Camera");
@@ -116,6 +117,7 @@ public class AccountJobTest extends JobTest {
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.getLastPathSegment()).toPath(), image);
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("temp_"))[0].length() > 0);
         shadowOf(screen).receiveResult(choose(screen, "Gallery"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Urlutil.COMMON_URL = "http://localhost:1/";
         click(screen, R.id.btn_submit);

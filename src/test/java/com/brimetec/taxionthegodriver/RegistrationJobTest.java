@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,11 +50,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -76,6 +80,7 @@ public class RegistrationJobTest extends JobTest {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Robolectric.buildContentProvider(Gallery.class).create("media");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(Uri.withAppendedPath(PHOTO, "8"), new ByteArrayOutputStream());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AccountKit.logOut();
     }
@@ -213,6 +218,13 @@ public class RegistrationJobTest extends JobTest {
         photo(form, R.id.register_txt_photo1);
         photo(form, R.id.register_txt_photo1);
         photo(form, R.id.register_txt_photo2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(form, R.id.register_txt_photo2);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Camera");
+        Intent shot = shadowOf(form).getNextStartedActivityForResult().intent;
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(new File(Gallery.file).toPath(), new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
         Urlutil.COMMON_URL = server.getUrl() + "gone/";
         click(form, R.id.btn_next);
         waitFor(() -> "Vehicle information was not saved. Please try again.".equals(toast()));
@@ -225,7 +237,7 @@ public class RegistrationJobTest extends JobTest {
         Map<String, String> taxi = server.rows("taxis", "user_id", id).get(0);
         assertEquals("2", taxi.get("taxi_variant_id"));
         assertEquals("2031/06/30", taxi.get("expiry_of_registration"));
-        assertTrue(taxi.get("photo_2").length() > 0);
+        assertTrue(taxi.get("photo_2").endsWith(".jpg"));
         assertEquals(null, taxi.get("photo_3"));
         assertEquals("4", server.row("users", id).get("status"));
     }
@@ -397,7 +409,7 @@ public class RegistrationJobTest extends JobTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return Uri.withAppendedPath(PHOTO, "8");
         }
 
         @Override

@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -362,9 +363,9 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
 
                 try {
 
-                    // With no EXTRA_OUTPUT on the capture intent, the camera returns only a
-                    // thumbnail bitmap in the "data" extra.
-                    Bitmap photo = (Bitmap) data.getExtras().get("data");
+                    // The camera wrote the full photo to image_filepath; a scaled-down copy of it
+                    // is what gets written to the file below.
+                    Bitmap photo = ImageCompressHelper.getSmallBitmap(image_filepath);
                     // The name has one-second resolution, so two captures in the same second write
                     // to the same file.
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -498,6 +499,11 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
         shootIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 100);
         shootIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         shootIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 6007);
+        try {
+            File shot = File.createTempFile("JPEG_", ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+            image_filepath = shot.getAbsolutePath();
+            shootIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", shot));
+        } catch (Exception e) {}
         startActivityForResult(shootIntent, TAKE_PHOTO);
     }
 
