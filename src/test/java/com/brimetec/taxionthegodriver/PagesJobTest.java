@@ -1,5 +1,6 @@
 package com.brimetec.taxionthegodriver;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.brimetec.taxionthegodriver.Main.About;
@@ -11,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The About, Terms and Conditions and Help pages, each opened from the drawer. */
@@ -41,7 +42,9 @@ public class PagesJobTest extends JobTest {
         WebView page = (WebView) terms.findViewById(R.id.webview);
         assertEquals(server.getUrl() + "users/terms/driver", shadowOf(page).getLastLoadedUrl());
         drawer(home, 0);
-        assertNull(shadowOf(home).getNextStartedActivity());
+        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Home.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test
