@@ -12,6 +12,7 @@ import com.brimetec.taxionthegodriver.API_services.Result;
 import com.brimetec.taxionthegodriver.R;
 import com.brimetec.taxionthegodriver.Util.SessionManager;
 import com.brimetec.taxionthegodriver.Util.Util;
+import com.brimetec.taxionthegodriver.Util._Toast;
 
 import org.json.JSONObject;
 
@@ -89,7 +90,7 @@ public class About extends MainActivity {
                     heading.setText(Html.fromHtml("<b><font  color='#FF4081' >About</font> " + strtitle + "</b>"));
                     txt_content.setText(content);
                 } catch (Exception e) {
-
+                    _Toast.centerToast(_mcontext, "The page could not be loaded. Please try again.");
                 }
             }
         }

@@ -153,6 +153,7 @@ public class CancelRide extends MainActivity {
                             finish();
                     }
                 } catch (Exception e) {
+                    _Toast.bottomToast(_mcontext, "The cancellation could not be confirmed. Please try again.");
                 }
             }
         }

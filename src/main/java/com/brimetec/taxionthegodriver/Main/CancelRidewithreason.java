@@ -120,6 +120,7 @@ public class CancelRidewithreason extends MainActivity {
                         startActivity(intent);
                     }
                 } catch (Exception e) {
+                    _Toast.bottomToast(_mcontext, "The cancellation could not be confirmed. Please try again.");
                 }
             }
         }

@@ -262,6 +262,7 @@ public class ChangePassword extends MainActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    _Toast.centerToast(_mcontext, "The password could not be changed. Please try again.");
                 }
             }
         }

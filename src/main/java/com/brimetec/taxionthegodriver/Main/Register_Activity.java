@@ -17,6 +17,7 @@ import com.brimetec.taxionthegodriver.API_services.Result;
 import com.brimetec.taxionthegodriver.Domain.Place;
 import com.brimetec.taxionthegodriver.R;
 import com.brimetec.taxionthegodriver.Util.Util;
+import com.brimetec.taxionthegodriver.Util._Toast;
 
 import java.util.ArrayList;
 
@@ -110,6 +111,7 @@ public class Register_Activity extends MainActivity {
 
                 }catch (Exception o){
                     Log.e(">>>Exception",""+o);
+                    _Toast.centerToast(mcontext, "The list could not be loaded. Please try again.");
                 }
             }
         }
@@ -143,6 +145,7 @@ public class Register_Activity extends MainActivity {
 
                 }catch (Exception o){
                     Log.e(">>>Exception",""+o);
+                    _Toast.centerToast(mcontext, "The list could not be loaded. Please try again.");
                 }
             }
         }
@@ -177,6 +180,7 @@ public class Register_Activity extends MainActivity {
 
                 }catch (Exception o){
                     Log.e(">>>Exception",""+o);
+                    _Toast.centerToast(mcontext, "The list could not be loaded. Please try again.");
                 }
             }
         }
