@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.brimetec.taxionthegodriver.Main.RideRequest;
 import com.brimetec.taxionthegodriver.Main.RideScreen;
+import com.brimetec.taxionthegodriver.Util.Urlutil;
 
 import org.junit.Test;
 
@@ -54,7 +55,7 @@ public class RideRequestJobTest extends DriverDay {
     @Test
     public void closesWhenTheAcceptFails() {
         RideRequest request = offered();
-        server.stop();
+        Urlutil.COMMON_URL = "http://localhost:1/";
         click(request, R.id.img_map);
         waitFor(request::isFinishing);
     }
