@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brimetec.taxionthegodriver.Main.Login_Activity;
 import com.brimetec.taxionthegodriver.Util.Urlutil;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,10 @@ public abstract class JobTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // Picasso is one per process, and a delivery the last test left pending would hold up this test's.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
     }
 
     @After
