@@ -212,21 +212,21 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // own UI thread.
             try {
 
-                if(Util._objHOme != null){
-                    Util._objHOme.runOnUiThread(new Runnable() {
+                if(Util._objHome != null){
+                    Util._objHome.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Util._objHOme.showRejectedPrompt(message);
+                            Util._objHome.showRejectedPrompt(message);
                         }
                     });
 
                 }
 
-                if(Util._objMap != null){
-                    Util._objMap.runOnUiThread(new Runnable() {
+                if(Util._objMapsActivity != null){
+                    Util._objMapsActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Util._objMap.showRejectedPrompt(message);
+                            Util._objMapsActivity.showRejectedPrompt(message);
                         }
                     });
                 }

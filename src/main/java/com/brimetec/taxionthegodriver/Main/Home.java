@@ -562,7 +562,7 @@ public class Home extends MainActivity {
 
     @Override
     protected void onDestroy() {
-        Util._objHOme = null;
+        Util._objHome = null;
         // Clearing disposes pending location subscriptions, so their callbacks cannot reach this
         // activity after it is destroyed.
         compositeDisposable.clear();
@@ -577,7 +577,7 @@ public class Home extends MainActivity {
     public void onResume() {
         super.onResume();
         // This is paired with onDestroy, which clears the static reference again.
-        Util._objHOme = this;
+        Util._objHome = this;
         try {
             refreshSidemenu();
         } catch (Exception e) {

@@ -76,7 +76,6 @@ public class MapsActivity extends MainActivity implements OnMapReadyCallback {
         _mcontext = this;
         lockDrawer();
         Util._objMapsActivity = this;
-        Util._objMap = this;
         // "1" lets ride pushes through and puts the driver online again when Home opens.
         SessionManager.saveSession(Util.session_DRIVERSTAT, "1", _mcontext);
 
@@ -136,7 +135,6 @@ public class MapsActivity extends MainActivity implements OnMapReadyCallback {
         // A newer map screen may already have registered itself.
         if (Util._objMapsActivity == this) {
             Util._objMapsActivity = null;
-            Util._objMap = null;
         }
         super.onDestroy();
     }

@@ -74,8 +74,7 @@ public class Util {
 
     public static Ride _objRide;
     public static Ride _objHistory;
-    public static Home _objHOme;
-    public static MapsActivity _objMap;
+    public static Home _objHome;
     public static MapsActivity _objMapsActivity;
     public static RideScreen _objRideScreen;
     public static com.brimetec.taxionthegodriver.Main.Navigation _objNavigation;
