@@ -13,7 +13,7 @@ public class Ride {
     private String ride_id = "";
     private int time_submit = 0;
     private String id = "";
-    private String id1 = "";
+    private String enroute_ride_id = "";
     private String user_id = "";
     private String status = "";
     private String pickup_location = "";
@@ -81,15 +81,15 @@ public class Ride {
     }
 
     /**
-     * Reads id1, a separate value from both id and ride_id. Setting one of the three never changes
-     * the others.
+     * Reads enroute_ride_id, a separate value from both id and ride_id. Setting one of the three
+     * never changes the others.
      */
     public String getenroutrideid() {
-        return id1;
+        return enroute_ride_id;
     }
 
     public void setenroutrideid(String id) {
-        this.id1 = id;
+        this.enroute_ride_id = id;
     }
 
     public String getRide_id() {
