@@ -34,8 +34,8 @@ public class Earnings {
         return pay_out;
     }
 
-    public void setPay_out(String mpay_put) {
-        this.pay_out = mpay_put;
+    public void setPay_out(String mpay_out) {
+        this.pay_out = mpay_out;
     }
     public String getAdmin_earning() {
         return admin_earning;

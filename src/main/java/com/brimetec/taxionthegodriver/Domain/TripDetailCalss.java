@@ -96,11 +96,11 @@ public class TripDetailCalss{
 
 	public String getId() { return id;}
 
-	public void setId(String id1) { this.id =id1; }
+	public void setId(String id) { this.id =id; }
 
 	public String getDate() { return date;}
 
-	public void setDate(String add) { this.date =add; }
+	public void setDate(String date) { this.date =date; }
 
 
 	/**
