@@ -22,22 +22,22 @@ public class NavAdapter extends BaseAdapter {
 
 	private LayoutInflater inflate;
 	private Context mContext;
-	private ArrayList<Navigation> places;
+	private ArrayList<Navigation> items;
 
-	public NavAdapter(Context pContext, ArrayList<Navigation> places) {
+	public NavAdapter(Context pContext, ArrayList<Navigation> items) {
 		this.mContext = pContext;
-		this.places = places;
+		this.items = items;
 		inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return places.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return places.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class NavAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View rowView = convertView;
 		final ViewHolder holder;
-		final Navigation place = places.get(position);
+		final Navigation item = items.get(position);
 		if (rowView == null) {
 			holder = new ViewHolder();
 			rowView = inflate.inflate(R.layout.nav_listitem, null);
@@ -73,26 +73,26 @@ public class NavAdapter extends BaseAdapter {
 		}catch(Exception e) {
 			
 		}
-		if(place.isSelected()) {
+		if(item.isSelected()) {
 			holder.linlay_navitemselected.setVisibility(View.GONE);
-			// place.drawable is used as a drawable resource id for the left side. A value of 0
+			// item.drawable is used as a drawable resource id for the left side. A value of 0
 			// leaves the label without an icon.
-			holder.txt.setCompoundDrawablesWithIntrinsicBounds(place.drawable,0, 0, 0);
+			holder.txt.setCompoundDrawablesWithIntrinsicBounds(item.drawable,0, 0, 0);
 		}else {
 			holder.linlay_navitemselected.setVisibility(View.GONE);
-			holder.txt.setCompoundDrawablesWithIntrinsicBounds(place.drawable,0, 0, 0);
+			holder.txt.setCompoundDrawablesWithIntrinsicBounds(item.drawable,0, 0, 0);
 		}
 
 		// Border visibility is set on both paths because a recycled row may still show the
 		// previous item's border.
-		if(place.getBorderstat()){
+		if(item.getBorderstat()){
 			holder.linlay_navborder.setVisibility(View.VISIBLE);
 		}else{
 			holder.linlay_navborder.setVisibility(View.GONE);
 		}
 		try {
 	
-			holder.txt.setText(place.getName());
+			holder.txt.setText(item.getName());
 
 		} catch (Exception e) {
 

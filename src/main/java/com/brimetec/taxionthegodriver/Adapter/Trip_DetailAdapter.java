@@ -26,8 +26,8 @@ public class Trip_DetailAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<TripDetailCalss> mAll_rides;
 
-	public Trip_DetailAdapter(Context pContext,ArrayList<TripDetailCalss> ride_end_histroy) { 
-		this.mAll_rides = ride_end_histroy;
+	public Trip_DetailAdapter(Context pContext,ArrayList<TripDetailCalss> rides) { 
+		this.mAll_rides = rides;
 		this.mContext = pContext;
 		inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
