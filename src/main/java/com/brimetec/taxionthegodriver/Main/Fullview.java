@@ -34,11 +34,11 @@ public class Fullview extends MainActivity {
 
 
 
-        TextView mtittle_txt = (TextView) findViewById(R.id.title_txt);
+        TextView mtitle_txt = (TextView) findViewById(R.id.title_txt);
 
         // Expects the extras "image", a path appended to Urlutil.COMMON_URL, and "title".
         String url= getIntent().getExtras().getString("image");
-        mtittle_txt.setText(getIntent().getExtras().getString("title"));
+        mtitle_txt.setText(getIntent().getExtras().getString("title"));
         ImageView mheader_img_left = (ImageView) findViewById(R.id.header_img_back);
         ImageView mImgfull = (ImageView) findViewById(R.id.image_fullview);
 
