@@ -71,9 +71,9 @@ public class Help extends MainActivity {
             }
             if (isSuccess) {
                 try {
-                    JSONObject jsonObject2 = new JSONObject(result).getJSONObject("return_arr");
-                    heading.setText(jsonObject2.getString("title"));
-                    txt_content.setText(jsonObject2.getString("description"));
+                    JSONObject return_arr = new JSONObject(result).getJSONObject("return_arr");
+                    heading.setText(return_arr.getString("title"));
+                    txt_content.setText(return_arr.getString("description"));
                 } catch (Exception e) {
 
                 }
