@@ -70,7 +70,7 @@ public class Queries {
     /**
      * Like the write methods, each read opens the database again, since those close it.
      */
-    public JSONArray getAppCategoryDetail() {
+    public JSONArray getRideLog() {
         db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT  * FROM ride", null);
         JSONArray array = new JSONArray();
@@ -112,7 +112,7 @@ public class Queries {
                         track.put("latitude", cursor.getString(2));
                         track.put("longitude", cursor.getString(3));
                         track.put("time", cursor.getString(4));
-                        // Unlike getAppCategoryDetail, every exported track here gets the fixed
+                        // Unlike getRideLog, every exported track here gets the fixed
                         // status "Completed".
                         track.put("tracked_on", "Completed");
                         array.put(track);

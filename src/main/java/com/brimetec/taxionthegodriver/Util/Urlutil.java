@@ -7,6 +7,6 @@ public class Urlutil {
 
     public static String COMMON_URL = "http://127.0.0.1:8080/";
 
-    // Stands where "https://maps.googleapis.com/" was, for Directions, Places and Static Maps.
+    // Google's web-service root, for Directions, Places and Static Maps.
     public static String GOOGLE_URL = "http://127.0.0.1:8080/google/";
 }

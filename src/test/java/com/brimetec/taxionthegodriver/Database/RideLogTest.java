@@ -42,11 +42,11 @@ public class RideLogTest {
         assertEquals("Completed", tracks.getJSONObject(1).getString("tracked_on"));
         assertEquals(0, queries(helper).getLasttracks().length());
         assertEquals(151.20, queries(helper).getAllpointtracks().get(0).longitude, 1e-9);
-        assertEquals("Started", queries(helper).getAppCategoryDetail().getJSONObject(0).getString("tracked_on"));
+        assertEquals("Started", queries(helper).getRideLog().getJSONObject(0).getString("tracked_on"));
 
         queries(helper).deleteAllTracks("ride_tracks");
         assertEquals(0, queries(helper).getAlltracks().length());
-        assertEquals(2, queries(helper).getAppCategoryDetail().length());
+        assertEquals(2, queries(helper).getRideLog().length());
 
         Queries one = queries(helper);
         one.insertRidelog(ride("-33.88", "151.22"));
