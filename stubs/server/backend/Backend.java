@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 
 public class Backend {
 
-    private static final List<String> ACTIVE = java.util.Arrays.asList("accepted", "arrived", "running");
+    private static final List<String> ACTIVE = Arrays.asList("accepted", "arrived", "running");
 
     public final JSONObject data;
     private final HttpServer server;
@@ -276,7 +276,7 @@ public class Backend {
     private Object answer(String path, Map<String, String> p, Map<String, byte[]> uploads) throws Exception {
         String[] s = path.replace(".json", "").split("/");
         String key = s.length > 1 ? s[0] + "/" + s[1] : s[0];
-        String a0 = s.length > 2 ? s[2] : "";
+        String pathId = s.length > 2 ? s[2] : "";
         expire();
         if (s[0].equals("pages")) {
             JSONObject page = data.getJSONObject("pages").optJSONObject(s[s.length - 1]);
@@ -429,7 +429,7 @@ public class Backend {
                 return done("return_arr", "1", "Your mobile number has been verified");
             }
             case "users/resend_code": {
-                Map<String, String> u = row("users", a0);
+                Map<String, String> u = row("users", pathId);
                 if (u == null) {
                     return done("return_arr", "0", "Unknown user");
                 }
@@ -437,8 +437,8 @@ public class Backend {
                 return done("return_arr", "1", "A new code has been sent to " + u.get("country_code") + u.get("mobile"));
             }
             case "users/change_number": {
-                Map<String, String> u = row("users", a0);
-                if (u == null || g(p, "mobile").length() < 8 || mobileTaken(g(p, "mobile"), a0)) {
+                Map<String, String> u = row("users", pathId);
+                if (u == null || g(p, "mobile").length() < 8 || mobileTaken(g(p, "mobile"), pathId)) {
                     return done("return_arr", "0", u == null ? "Unknown user" : "This mobile number cannot be used");
                 }
                 u.put("mobile", g(p, "mobile"));
@@ -489,7 +489,7 @@ public class Backend {
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < types.length(); i++) {
                     String type = types.getJSONObject(i).getString("document_id");
-                    Map<String, String> doc = first("docs", "user_id", a0, "document_id", type);
+                    Map<String, String> doc = first("docs", "user_id", pathId, "document_id", type);
                     list.put(o("id", doc == null ? type : doc.get("id"), "document_id", type,
                             "name", types.getJSONObject(i).getString("name"),
                             "required", "" + (doc == null || doc.get("status").equals("rejected"))));
@@ -497,14 +497,14 @@ public class Backend {
                 return o("return_arr", o("success", "1", "document_types", list));
             }
             case "driver_documents/re_upload": {
-                Map<String, String> u = row("users", a0);
+                Map<String, String> u = row("users", pathId);
                 for (Map.Entry<String, byte[]> e : uploads.entrySet()) {
                     Matcher m = Pattern.compile("DriverDocuments\\[(\\d+)]").matcher(e.getKey());
                     if (u != null && m.matches()) {
-                        String url = store("docs", a0 + "_" + m.group(1), p.get(e.getKey()), e.getValue());
-                        Map<String, String> doc = first("docs", "user_id", a0, "document_id", m.group(1));
+                        String url = store("docs", pathId + "_" + m.group(1), p.get(e.getKey()), e.getValue());
+                        Map<String, String> doc = first("docs", "user_id", pathId, "document_id", m.group(1));
                         if (doc == null) {
-                            doc = insert("docs", "user_id", a0, "document_id", m.group(1));
+                            doc = insert("docs", "user_id", pathId, "document_id", m.group(1));
                         }
                         doc.put("document_url", url);
                         doc.put("thumb_image", url);
@@ -515,7 +515,7 @@ public class Backend {
                 if (u == null) {
                     return done("return_arr", "0", "Unknown user");
                 }
-                if (rows("docs", "user_id", a0).size() >= data.getJSONArray("document_types").length() && !rejected(u)) {
+                if (rows("docs", "user_id", pathId).size() >= data.getJSONArray("document_types").length() && !rejected(u)) {
                     step(u, 5);
                     if (u.get("status").equals("5")) {
                         u.put("info", "Your documents are under verification. We will let you know once they are approved.");
@@ -578,8 +578,8 @@ public class Backend {
             }
             case "rides/update_ride_status":
             case "rides/accept_ride_in_running": {
-                Map<String, String> req = row("requests", a0);
-                req = req != null ? req : first("requests", "ride_id", a0, "status", "pending");
+                Map<String, String> req = row("requests", pathId);
+                req = req != null ? req : first("requests", "ride_id", pathId, "status", "pending");
                 if (req == null) {
                     return done("return", "0", "This ride is no longer available");
                 }
@@ -612,7 +612,7 @@ public class Backend {
                 return change(ride, key.equals("rides/ride_completed") ? "completed" : g(p, "status"), p);
             }
             case "rides/cancel_ride": {
-                Map<String, String> ride = row("rides", a0);
+                Map<String, String> ride = row("rides", pathId);
                 if (ride == null || !ACTIVE.contains(ride.get("booking_status")) || !ride.get("driver_id").equals(s.length > 4 ? s[4] : "")) {
                     return done("return", "0", "This ride can no longer be cancelled");
                 }
@@ -645,7 +645,7 @@ public class Backend {
                 return done("return", "1", "Thank you for rating the passenger");
             }
             case "users/my_earnings":
-                return earnings(a0, (int) num(p.get("page"), 0));
+                return earnings(pathId, (int) num(p.get("page"), 0));
             case "users/all_trip_earnings": {
                 Map<Long, long[]> weeks = new LinkedHashMap<>();
                 List<Map<String, String>> rides = rows("rides", "driver_id", g(p, "id"), "booking_status", "completed");
