@@ -53,7 +53,7 @@ public class RideJobTest extends DriverDay {
                 && ((Button) screen.findViewById(R.id.btn_status)).getText().toString().equals(then));
     }
 
-    private static void resume(android.app.Activity screen) {
+    private static void resume(Activity screen) {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         waitFor(() -> true);
     }
