@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The driver's day: a device that knows where it is, and the steps from Home to a ride. */
-public abstract class DriverDay extends JobTest {
+public abstract class DriverDay extends AppTest {
     protected String driver, ride;
     protected ShadowLocationManager gps;
 

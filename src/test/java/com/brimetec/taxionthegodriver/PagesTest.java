@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The About, Terms and Conditions and Help pages, each opened from the drawer. */
-public class PagesJobTest extends JobTest {
+public class PagesTest extends AppTest {
     private Home home;
 
     @Before

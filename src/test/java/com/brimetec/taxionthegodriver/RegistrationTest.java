@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Registration: from Login's Register Now through each step to the admin's approval and Home. */
-public class RegistrationJobTest extends JobTest {
+public class RegistrationTest extends AppTest {
 
     private static final Uri PHOTO = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Login checks what is typed, asks the server and opens the step the driver has reached. */
-public class SignInJobTest extends JobTest {
+public class SignInTest extends AppTest {
 
     private static String session(String key) {
         return SessionManager.getSession(key, RuntimeEnvironment.getApplication());

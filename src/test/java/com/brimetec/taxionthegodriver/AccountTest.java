@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Profile with its documents, changing the password, and re-uploading a rejected document. */
-public class AccountJobTest extends JobTest {
+public class AccountTest extends AppTest {
 
     @Test
     public void profileShowsDriverTaxiAndDocumentsAndOpensADocument() {
@@ -105,8 +105,8 @@ public class AccountJobTest extends JobTest {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "registration.png");
         byte[] image = read(server.getUrl() + server.rows("docs", "user_id", id, "document_id", "1").get(0).get("document_url"));
         Files.write(picture.toPath(), image);
-        RegistrationJobTest.Gallery.file = picture.getAbsolutePath();
-        Robolectric.buildContentProvider(RegistrationJobTest.Gallery.class).create("media");
+        RegistrationTest.Gallery.file = picture.getAbsolutePath();
+        Robolectric.buildContentProvider(RegistrationTest.Gallery.class).create("media");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7/8"), new ByteArrayOutputStream());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The drawer of a signed-in driver: its screens, and signing out from its footer. */
-public class SignOutJobTest extends JobTest {
+public class SignOutTest extends AppTest {
 
     @Test
     public void signOutAsksThenEndsTheSession() {

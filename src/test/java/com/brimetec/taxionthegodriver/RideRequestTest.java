@@ -15,7 +15,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class RideRequestJobTest extends DriverDay {
+public class RideRequestTest extends DriverDay {
 
     private Map<String, String> offer() {
         return server.rows("requests", "ride_id", ride).get(0);

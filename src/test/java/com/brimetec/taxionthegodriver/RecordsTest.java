@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** Trip history with its detail and rating, and the weekly earnings with a day's trips. */
-public class RecordsJobTest extends JobTest {
+public class RecordsTest extends AppTest {
 
     @Test
     public void tripHistoryPagesOpensARideWithItsRouteAndRatesTheRider() throws Exception {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The pushes the server sends about the driver's account, handed to the app's messaging service. */
-public class AccountPushJobTest extends JobTest {
+public class AccountPushTest extends AppTest {
 
     /** The one push the server sent since the last look, delivered to this device. */
     private Map<String, String> deliver() {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class OnlineJobTest extends DriverDay {
+public class OnlineTest extends DriverDay {
 
     @Test
     public void agreesToTheTermsAndSwipesOnline() {

@@ -39,9 +39,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the backend stand-in for each job test and drives the app as its user would. */
+/** Starts the backend stand-in for each test and drives the app as its user would. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class AppTest {
     protected Backend server;
 
     @Before

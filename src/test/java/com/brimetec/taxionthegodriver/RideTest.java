@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RideJobTest extends DriverDay {
+public class RideTest extends DriverDay {
 
     /** Presses the ride's one button; the server holds the new status and the button its next step. */
     private void step(RideScreen screen, String status, String then) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app starts as Android starts it: the Application, then the launcher screen, which routes the driver. */
-public class StartJobTest extends JobTest {
+public class StartTest extends AppTest {
 
     private Splash_Activity splash() {
         return open(Splash_Activity.class, new Intent());
