@@ -294,13 +294,13 @@ public class Home extends MainActivity {
         }
     }
 
-    public String getAddress(double lattitude, double longitude) {
+    public String getAddress(double latitude, double longitude) {
 
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         String country = "";
         List<Address> addresses;
         try {
-            addresses = geocoder.getFromLocation(lattitude, longitude, 1);
+            addresses = geocoder.getFromLocation(latitude, longitude, 1);
             country = addresses.get(0).getCountryName();
         } catch (IOException e) {
             e.printStackTrace();
