@@ -707,7 +707,7 @@ public class Home extends MainActivity {
 
 
         new PromptDialog(this)
-                .setDialogType(4)
+                .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                 .setAnimationEnable(true)
                 .setTitleText("Pick Me UP")
                 .setContentText(title)
@@ -725,7 +725,7 @@ public class Home extends MainActivity {
 
     public void showRejectedPrompt(String title) {
         new PromptDialog(this)
-                .setDialogType(4)
+                .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                 .setAnimationEnable(true)
                 .setTitleText("Pick Me UP")
                 .setContentText(title)
@@ -748,7 +748,7 @@ public class Home extends MainActivity {
 
     public void showNotApprovedPrompt(String title) {
         new PromptDialog(this)
-                .setDialogType(4)
+                .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                 .setAnimationEnable(true)
                 .setTitleText("Pick Me UP")
                 .setContentText(title)
