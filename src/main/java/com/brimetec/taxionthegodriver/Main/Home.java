@@ -324,9 +324,8 @@ public class Home extends MainActivity {
     }
 
     private String getDeviceID() {
-        String deviceID = "" +
+        return "" +
                 FirebaseInstanceId.getInstance().getToken();
-        return deviceID;
     }
 
     private void go_Online(String lat, String _long) {
