@@ -220,33 +220,33 @@ public class Profile extends MainActivity
     }
     /**
      * Toggles the section that belongs to the tapped arrow and swaps the arrow icon to match. An
-     * id outside the five cases leaves arraw at 0, and setImageResource(0) then clears the image.
+     * id outside the five cases leaves arrow at 0, and setImageResource(0) then clears the image.
      */
     public void collapse(View v)
     {
-           int arraw = 0;
+           int arrow = 0;
            int[] items = {R.id.img_clickaccountinfo, R.id.img_clickbasicinfo, R.id.img_clickdocinfo, R.id.img_clickdriverinfo, R.id.img_clickvehicleinfo};
            for (int item : items) {
                ImageView checkBox = (ImageView) findViewById(item);
            }
            switch (v.getId()) {
                case R.id.img_clickaccountinfo:
-                   arraw = changeVState(accountinfo);
+                   arrow = changeVState(accountinfo);
                    break;
                case R.id.img_clickbasicinfo:
-                   arraw = changeVState(basicinfo);
+                   arrow = changeVState(basicinfo);
                    break;
                case R.id.img_clickdocinfo:
-                   arraw = changeVState(docinfo);
+                   arrow = changeVState(docinfo);
                    break;
                case R.id.img_clickdriverinfo:
-                   arraw = changeVState(driverinfo);
+                   arrow = changeVState(driverinfo);
                    break;
                case R.id.img_clickvehicleinfo:
-                   arraw = changeVState(vehicleinfo);
+                   arrow = changeVState(vehicleinfo);
                    break;
            }
-           ((ImageView) findViewById(v.getId())).setImageResource(arraw);
+           ((ImageView) findViewById(v.getId())).setImageResource(arrow);
 
     }
 
@@ -262,20 +262,20 @@ public class Profile extends MainActivity
      * opened and arrow_down when it has just closed.
      */
     public int changeVState(LinearLayout ll) {
-        int arraw;
+        int arrow;
         if (ll.getVisibility() == View.GONE)
         {
             ll.setVisibility(View.VISIBLE);
-            arraw = R.mipmap.arrow_up;
+            arrow = R.mipmap.arrow_up;
 
         } else {
             ll.setVisibility(View.GONE);
-            arraw = R.mipmap.arrow_down;
+            arrow = R.mipmap.arrow_down;
 
         }
         // Scrolls to the section's own x/y offset inside the scroll content, on both open and close.
         scrollView.smoothScrollTo((int) ll.getX(),(int) ll.getY());
-        return arraw;
+        return arrow;
     }
 
 
