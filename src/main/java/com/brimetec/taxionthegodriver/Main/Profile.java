@@ -461,13 +461,13 @@ public class Profile extends MainActivity
                         String  model=objtaxivariant.getString("model");
                         _objTaxiInformations.setTaxiModel(model);
 
-                        JSONObject objtaxivariant_Texitype=objtaxivariant.getJSONObject("taxi_type");
+                        JSONObject objtaxivariant_taxitype=objtaxivariant.getJSONObject("taxi_type");
                         // The taxi type's name, not an id, is stored through setTaxiVariantId.
-                        _objTaxiInformations.setTaxiVariantId(objtaxivariant_Texitype.getString("name"));
+                        _objTaxiInformations.setTaxiVariantId(objtaxivariant_taxitype.getString("name"));
                         
                         // Car type is written to the view here during parsing. setValues does not
                         // set it.
-                        vehicle_et_cartype.setText(objtaxivariant_Texitype.getString("name"));
+                        vehicle_et_cartype.setText(objtaxivariant_taxitype.getString("name"));
 
                     }
                     catch (Exception e)
