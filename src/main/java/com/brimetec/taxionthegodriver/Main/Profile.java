@@ -385,31 +385,31 @@ public class Profile extends MainActivity
                     }
 
 
-                    JSONArray jsonArraybankccounts=jsonObjectreturn_arr.getJSONArray("Bank_accounts");
+                    JSONArray jsonArraybankaccounts=jsonObjectreturn_arr.getJSONArray("Bank_accounts");
 
 
                     try
                     {
                         // Only the first bank account is used. An empty array leaves
                         // _objBankAccount as constructed.
-                        if(jsonArraybankccounts.length()!=0)
+                        if(jsonArraybankaccounts.length()!=0)
                         {
-                            JSONObject jsonArraybankccounts_obj=jsonArraybankccounts.getJSONObject(0);
-                            String bank_name=jsonArraybankccounts_obj.getString("bank_name");
+                            JSONObject jsonArraybankaccounts_obj=jsonArraybankaccounts.getJSONObject(0);
+                            String bank_name=jsonArraybankaccounts_obj.getString("bank_name");
                             _objBankAccount.setBankName(bank_name);
-                            String account_holder_name=jsonArraybankccounts_obj.getString("account_holder_name");
+                            String account_holder_name=jsonArraybankaccounts_obj.getString("account_holder_name");
                             _objBankAccount.setAccountHolderName(account_holder_name);
-                            String account_number=jsonArraybankccounts_obj.getString("account_number");
+                            String account_number=jsonArraybankaccounts_obj.getString("account_number");
                             _objBankAccount.setAccountNumber(account_number);
-                            String branch=jsonArraybankccounts_obj.getString("branch");
+                            String branch=jsonArraybankaccounts_obj.getString("branch");
                             _objBankAccount.setBranch(branch);
-                            String address=jsonArraybankccounts_obj.getString("address");
+                            String address=jsonArraybankaccounts_obj.getString("address");
                             _objBankAccount.setAddress(address);
-                            String paypal_email=jsonArraybankccounts_obj.getString("paypal_email");
+                            String paypal_email=jsonArraybankaccounts_obj.getString("paypal_email");
                             _objBankAccount.setPaypalEmail(paypal_email);
-                            String paypal_token=jsonArraybankccounts_obj.getString("paypal_token");
+                            String paypal_token=jsonArraybankaccounts_obj.getString("paypal_token");
                             _objBankAccount.setPaypalToken(paypal_token);
-                            String bank_account_name=jsonArraybankccounts_obj.getString("bank_account_name");
+                            String bank_account_name=jsonArraybankaccounts_obj.getString("bank_account_name");
                             _objBankAccount.setBankAccountName(bank_account_name);
 
                         }
