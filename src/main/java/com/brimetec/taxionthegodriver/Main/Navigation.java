@@ -810,11 +810,11 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
                 // onPostExecute then fails inside its try, and the map is left unchanged.
                 jObject = new JSONObject(jsonData[0]);
                 DirectionsJSONParser parser = new DirectionsJSONParser();
-                GoogleParser parser1 = new GoogleParser();
-                parser1._context = _mcontext;
+                GoogleParser googleParser = new GoogleParser();
+                googleParser._context = _mcontext;
                 try {
                     route = new Route();
-                    route = parser1.parse(jsonData[0]);
+                    route = googleParser.parse(jsonData[0]);
                     com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser", "" + route.getSegments().size());
                     com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser", "" + route.getPoints().size());
                     com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser Totaldistance", "" + route.getTotalDistance());
