@@ -224,7 +224,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
         }
         // Runs on each resume, so returning from the settings screen checks the providers again.
         checkLocationService();
-        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), mSensorManager.SENSOR_DELAY_GAME);
+        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
     }
 
     @Override
