@@ -302,7 +302,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
                         LatLng destination_point = new LatLng(dest_latitude, dest_longitude);
                         // This must run before plotRoute so that a growing distance to the next
                         // point can set canUpdateRoot for this fix's request.
-                        checkNeedUpdare();
+                        checkNeedUpdate();
                         // The order matters: source first, then destination. plotRoute keeps them
                         // as index 0 and 1 of markerPoints, and only the second call can add the
                         // destination marker or start a request.
@@ -614,7 +614,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
      * The stored distance is then updated. Any exception is logged, and the stored distance is
      * left unchanged.
      */
-    public void checkNeedUpdare() {
+    public void checkNeedUpdate() {
         try {
             float _distance = 0;
             _distance = vallah_currentpoint.distanceTo(vallah_nextpoint);
