@@ -210,8 +210,8 @@ public class DocumentRejected extends AppCompatActivity {
                 // list has not arrived, nothing is uploaded.
                 if(ishavfiles){
                     mDialog.show();
-                    API_userdocs abc = new API_userdocs("driver_documents/re_upload/" +mUser_id+".json");
-                    abc.execute();
+                    API_userdocs uploadTask = new API_userdocs("driver_documents/re_upload/" +mUser_id+".json");
+                    uploadTask.execute();
                 }else{
                     _Toast.centerToast(_mcontext,keyvalues.isEmpty()?"No documents to upload":"Choose your "+key_messages.get(key));
                 }
