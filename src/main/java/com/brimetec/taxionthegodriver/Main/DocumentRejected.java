@@ -109,7 +109,7 @@ public class DocumentRejected extends AppCompatActivity {
      * and only keys added to keyvalues are checked on submit and uploaded.
      */
     private String _passportimage = "Users[id_or_passport]";
-    private String _licencefornt   = "DriverDocuments[url][][driverlicense_front]";
+    private String _licencefront   = "DriverDocuments[url][][driverlicense_front]";
     private String _licenceback = "DriverDocuments[url][][driverlicense_back]";
     private String _registrationdocument = "DriverDocuments[url][][registration_document]";
     private String _carinsurancedocument = "DriverDocuments[url][][car_insurance_document]";
@@ -566,7 +566,7 @@ public class DocumentRejected extends AppCompatActivity {
             keyvalue=_passportimage;
         } else if (view.getId() == R.id.registration_txt_licside1) {
             imagview = registration_img_licside1;
-            keyvalue=_licencefornt;
+            keyvalue=_licencefront;
         } else if (view.getId() == R.id.registration_txt_licside2) {
             imagview = registration_img_licside2;
             keyvalue=_licenceback;
@@ -826,15 +826,15 @@ public class DocumentRejected extends AppCompatActivity {
                             if(mDocsList.get(0).get("status").equals("true"))
                             {
                                 driver_front_side_layout.setVisibility(View.VISIBLE);
-                                _licencefornt   = "DriverDocuments[url]["+mDocsList.get(0).get("id")+"][driverlicense_front]";
+                                _licencefront   = "DriverDocuments[url]["+mDocsList.get(0).get("id")+"][driverlicense_front]";
 
                                 // This second assignment is the key that is kept. For a
                                 // document_id of "7" it yields "DriverDocuments[7]", which is both
                                 // the docdata key and the multipart field name sent on submit.
-                                _licencefornt="DriverDocuments["+mDocsList.get(0).get("document_id")+"]";
+                                _licencefront="DriverDocuments["+mDocsList.get(0).get("document_id")+"]";
 
-                                keyvalues.add(_licencefornt);
-                                key_messages.put(_licencefornt,"Licence document(Front side)");
+                                keyvalues.add(_licencefront);
+                                key_messages.put(_licencefront,"Licence document(Front side)");
                             }
 
                             if(mDocsList.size()>1 && mDocsList.get(1).get("status").equals("true"))
