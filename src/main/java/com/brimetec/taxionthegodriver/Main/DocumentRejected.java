@@ -261,7 +261,7 @@ public class DocumentRejected extends AppCompatActivity {
     public ArrayAdapter getSpinnerAdapter(String[] items) {
 
 
-        ArrayAdapter adapter1 = new ArrayAdapter<String>(DocumentRejected.this, R.layout.spinneritem, items) {
+        ArrayAdapter adapter = new ArrayAdapter<String>(DocumentRejected.this, R.layout.spinneritem, items) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
 
@@ -283,7 +283,7 @@ public class DocumentRejected extends AppCompatActivity {
 
         };
 
-        return adapter1;
+        return adapter;
 
     }
 
