@@ -453,16 +453,16 @@ public class DocumentRejected extends AppCompatActivity {
      */
     public void loadImage(Uri val) {
 
-        boolean isImage = false;
+        boolean isProfilePic = false;
         int width = Util.getSize(DocumentRejected.this, 100);
 
         // The profile picture keeps the view's own size and falls back to the avatar image. Every
         // other slot is loaded at the square size Util.getSize returns for 100.
         if (imagview.getId() == R.id.register_img_profilepic) {
-            isImage = true;
+            isProfilePic = true;
         }
 
-        if (!isImage) {
+        if (!isProfilePic) {
             Glide.with(this).load(val)
                     .override(width, width)
                     .centerCrop()
