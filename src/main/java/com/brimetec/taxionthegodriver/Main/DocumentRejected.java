@@ -347,7 +347,7 @@ public class DocumentRejected extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    ImageCompressHelper.getSmallBitmap(file.getAbsolutePath().toString());
+                    ImageCompressHelper.getSmallBitmap(file.getAbsolutePath());
 
                     Uri uri = getImageUri(getApplicationContext(), photo);
 
