@@ -274,7 +274,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
                     _location = location;
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
-                    com.brimetec.taxionthegodriver.Util.Log.e(">>Location changed", ">>" + latitude + ">>" + longitude);
+                    Log.e(">>Location changed", ">>" + latitude + ">>" + longitude);
                     vallah_currentpoint = new ValhallaLocation();
                     vallah_currentpoint.setLatitude(latitude);
                     vallah_currentpoint.setLongitude(longitude);
@@ -343,9 +343,9 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
                                     txt_currentplace.setText(Html.fromHtml(route.getSegments().get(0).getInstruction()));
                                     img_mnuer.setImageResource(route.getSegments().get(1).getManeuver_image());
                                     String spanned_value = Html.fromHtml(route.getSegments().get(0).getInstruction()).toString();
-                                    com.brimetec.taxionthegodriver.Util.Log.e(">>Condition", ">>" + instruction.equals("" + spanned_value));
-                                    com.brimetec.taxionthegodriver.Util.Log.e(">>getInstruction", ">>" + spanned_value);
-                                    com.brimetec.taxionthegodriver.Util.Log.e(">>getInstruction", ">>" + instruction);
+                                    Log.e(">>Condition", ">>" + instruction.equals("" + spanned_value));
+                                    Log.e(">>getInstruction", ">>" + spanned_value);
+                                    Log.e(">>getInstruction", ">>" + instruction);
                                     // An instruction is spoken only when audio is on, the next
                                     // maneuver is near (canspeak), nothing is being spoken, and
                                     // the text differs from the last spoken one. Each instruction
@@ -365,7 +365,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
                                     }
                                 }
                                 txt_navigation.setText("" + DistanceFormatter.format(Math.round(distance)));
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>vallah DistanceFormatter", ">>" + DistanceFormatter.format(Math.round(distance)));
+                                Log.e(">>vallah DistanceFormatter", ">>" + DistanceFormatter.format(Math.round(distance)));
                                 // The rounded distance is compared, so 499.6 m rounds to 500 and
                                 // does not count as under the 500 m limit.
                                 if (Math.round(distance) < mindistance) {
@@ -374,10 +374,10 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
                                     canspeak = false;
                                 }
                             } catch (Exception e) {
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>vallah", ">>" + e);
+                                Log.e(">>vallah", ">>" + e);
                             }
                         }
-                        com.brimetec.taxionthegodriver.Util.Log.e("Location\u00a0changed bearing", "" + vallah_currentpoint.bearingTo(vallah_destinationpoint));
+                        Log.e("Location\u00a0changed bearing", "" + vallah_currentpoint.bearingTo(vallah_destinationpoint));
                         float vallah_distance = vallah_currentpoint.distanceTo(vallah_nextpoint);
                         // The camera bearing follows the direction from the previous fix to this
                         // one, so the map turns with travel. On the first fix the heading keeps
@@ -415,12 +415,12 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
 
                 @Override
                 public void onCameraChange(CameraPosition position) {
-                    com.brimetec.taxionthegodriver.Util.Log.e("zoom_level", ""+zoom_level);
+                    Log.e("zoom_level", ""+zoom_level);
                     // The user's zoom is adopted only after the camera has once reached the stored
                     // level, 16 at the start. From then on every zoom change is kept for later
                     // camera moves.
                     if (zoom_level == position.zoom) {
-                        com.brimetec.taxionthegodriver.Util.Log.e("zoom_levelon true", "" + zoom_level);
+                        Log.e("zoom_levelon true", "" + zoom_level);
                         canchange_zoom = true;
                     }
                     if (canchange_zoom) {
@@ -550,8 +550,8 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
                 // After an ascending sort the first element is the minimum, for example 0.03 from
                 // {0.4, 0.03, 1.2}.
                 Collections.sort(distances);
-                com.brimetec.taxionthegodriver.Util.Log.e("distances", "--------------------------");
-                com.brimetec.taxionthegodriver.Util.Log.e("distances returned", distances.get(0) + "");
+                Log.e("distances", "--------------------------");
+                Log.e("distances returned", distances.get(0) + "");
                 difference = distances.get(0);
                 distances.clear();
             } else {
@@ -576,29 +576,29 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
                         vallah_checkpoint.setLongitude(point.lng / 1000000d);
                         try {
                             float distance = vallah_currentpoint.distanceTo(vallah_checkpoint);
-                            com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint distance", "-------------------------" + distance + ">>lat>>" + point.lat + ">>lon>>" + point.lng);
+                            Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint distance", "-------------------------" + distance + ">>lat>>" + point.lat + ">>lon>>" + point.lng);
                             // The search stops at the first point more than 50 m away. The break
                             // leaves only the inner loop, and iscompleted makes the outer loop
                             // skip the remaining segments. The method only logs what it finds.
                             if (distance > 50) {
                                 iscompleted = true;
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint correct", "-------------------------");
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint correct", "-------------------------");
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint correct", "segmentc>>" + segmentc + ">>stepcc>>" + stepcc + ">>>>>>>>>>" + DistanceFormatter.format(Math.round(distance)));
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint correct", "_segment getInstruction>>" + _segment.getInstruction());
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint correct", "-------------------------");
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint correct", "-------------------------");
+                                Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint correct", "-------------------------");
+                                Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint correct", "-------------------------");
+                                Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint correct", "segmentc>>" + segmentc + ">>stepcc>>" + stepcc + ">>>>>>>>>>" + DistanceFormatter.format(Math.round(distance)));
+                                Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint correct", "_segment getInstruction>>" + _segment.getInstruction());
+                                Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint correct", "-------------------------");
+                                Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint correct", "-------------------------");
                                 break;
                             } else {
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint ", "-------------------------");
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint ", "-------------------------");
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint ", "segmentc>>" + segmentc + ">>stepcc>>" + stepcc + ">>>>>>>>>>" + DistanceFormatter.format(Math.round(distance)));
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint ", "_segment getInstruction>>" + _segment.getInstruction());
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint ", "-------------------------");
-                                com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint ", "-------------------------");
+                                Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint ", "-------------------------");
+                                Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint ", "-------------------------");
+                                Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint ", "segmentc>>" + segmentc + ">>stepcc>>" + stepcc + ">>>>>>>>>>" + DistanceFormatter.format(Math.round(distance)));
+                                Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint ", "_segment getInstruction>>" + _segment.getInstruction());
+                                Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint ", "-------------------------");
+                                Log.e(">>>GoogleParser DistanceFormatter vallah_checkpoint ", "-------------------------");
                             }
                         } catch (Exception e) {
-                            com.brimetec.taxionthegodriver.Util.Log.e(">>vallah_checkpoin", ">>" + e);
+                            Log.e(">>vallah_checkpoin", ">>" + e);
                         }
                         stepcc++;
                     }
@@ -621,10 +621,10 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
             if (_distance > distance) {
                 canUpdateRoot = true;
             }
-            com.brimetec.taxionthegodriver.Util.Log.e(">>canUpdateRoot", ">>" + canUpdateRoot + ">>current" + _distance + ">>>Last>>" + distance);
+            Log.e(">>canUpdateRoot", ">>" + canUpdateRoot + ">>current" + _distance + ">>>Last>>" + distance);
             distance = _distance;
         } catch (Exception e) {
-            com.brimetec.taxionthegodriver.Util.Log.e(">>vallah", ">>" + e);
+            Log.e(">>vallah", ">>" + e);
         }
     }
 
@@ -670,7 +670,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
             if (canUpdateRoot) {
                 canUpdateRoot = false;
                 String url = getDirectionsUrl(origin, dest);
-                com.brimetec.taxionthegodriver.Util.Log.e(">>>>", "-------" + url.split("&key=")[0]);
+                Log.e(">>>>", "-------" + url.split("&key=")[0]);
                 DownloadTask downloadTask = new DownloadTask();
                 downloadTask.execute(url);
             } else {
@@ -704,7 +704,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
         Marker marker = mMap.addMarker(options);
         marker.setDraggable(false);
         String url = getDirectionsUrl(source, destination);
-        com.brimetec.taxionthegodriver.Util.Log.e(">>>>", "---------" + url.split("&key=")[0]);
+        Log.e(">>>>", "---------" + url.split("&key=")[0]);
         DownloadTask downloadTask = new DownloadTask();
         downloadTask.execute(url);
     }
@@ -737,7 +737,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
         String output = "json";
         String url = Urlutil.GOOGLE_URL + "maps/api/directions/" + output + "?" + parameters;
         // the API key is kept out of the log
-        com.brimetec.taxionthegodriver.Util.Log.e("Location\u00a0changed URL", "" + url.split("&key=")[0]);
+        Log.e("Location\u00a0changed URL", "" + url.split("&key=")[0]);
         return url;
     }
 
@@ -763,7 +763,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
             data = sb.toString();
             br.close();
         } catch (Exception e) {
-            com.brimetec.taxionthegodriver.Util.Log.e("Exception while downloading url", e.toString());
+            Log.e("Exception while downloading url", e.toString());
         } finally {
             if (iStream != null) iStream.close();
             if (urlConnection != null) urlConnection.disconnect();
@@ -777,11 +777,11 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
             // An empty string is returned when the download fails, and ParserTask then gets no
             // routes.
             String data = "";
-            com.brimetec.taxionthegodriver.Util.Log.e("download json data from url", "" + url[0].split("&key=")[0]);
+            Log.e("download json data from url", "" + url[0].split("&key=")[0]);
             try {
                 data = downloadUrl(url[0]);
             } catch (Exception e) {
-                com.brimetec.taxionthegodriver.Util.Log.e("Background Task", e.toString());
+                Log.e("Background Task", e.toString());
             }
             return data;
         }
@@ -815,12 +815,12 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
                 try {
                     route = new Route();
                     route = googleParser.parse(jsonData[0]);
-                    com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser", "" + route.getSegments().size());
-                    com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser", "" + route.getPoints().size());
-                    com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser Totaldistance", "" + route.getTotalDistance());
-                    com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser getSegments", "" + route.getSegments().get(0).getInstruction());
-                    com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser getPoints", "(" + vallah_currentpoint.getLatitude() + "," + vallah_currentpoint.getLongitude() + ")");
-                    com.brimetec.taxionthegodriver.Util.Log.e(">>>GoogleParser getPoints", "(" + route.getSegments().get(0).startPoint().lat + "," + route.getSegments().get(0).startPoint().lng + ")");
+                    Log.e(">>>GoogleParser", "" + route.getSegments().size());
+                    Log.e(">>>GoogleParser", "" + route.getPoints().size());
+                    Log.e(">>>GoogleParser Totaldistance", "" + route.getTotalDistance());
+                    Log.e(">>>GoogleParser getSegments", "" + route.getSegments().get(0).getInstruction());
+                    Log.e(">>>GoogleParser getPoints", "(" + vallah_currentpoint.getLatitude() + "," + vallah_currentpoint.getLongitude() + ")");
+                    Log.e(">>>GoogleParser getPoints", "(" + route.getSegments().get(0).startPoint().lat + "," + route.getSegments().get(0).startPoint().lng + ")");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
