@@ -70,7 +70,7 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
     private EditText register_et_registrationnumber, register_et_doors, register_et_expiryinsurance, register_et_expiryofreg;
     private TextView register_et_yearofmake, register_txt_photo1, register_txt_photo2, register_txt_photo3, register_txt_taxitype, register_txt_taxivariant;
     private Spinner register_spinner_regowner, register_spinner_criminal, register_spinner_inspection, register_spinner_insurance, register_spinner_permission, register_spinner_type;
-    private ImageView register_img_photo3, register_img_photo2, register_img_photo1, imagview;
+    private ImageView register_img_photo3, register_img_photo2, register_img_photo1, currentImageView;
 
 
     private final int REQUEST_READ_PERMISSION = 5001;
@@ -154,14 +154,14 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
         register_spinner_type = (Spinner) findViewById(R.id.register_spinner_type);
         btn_next = (Button) findViewById(R.id.btn_next);
 
-        String arrray_spinner_yesno[] = new String[]{"Yes", "No"};
-        String arrray_spinner_vehicletype[] = new String[]{"Commercial", "Private"};
+        String array_spinner_yesno[] = new String[]{"Yes", "No"};
+        String array_spinner_vehicletype[] = new String[]{"Commercial", "Private"};
 
         // One adapter is shared by all five Yes/No spinners.
-        ArrayAdapter mArrayadapter = getSpinnerAdapter(arrray_spinner_yesno);
+        ArrayAdapter mArrayadapter = getSpinnerAdapter(array_spinner_yesno);
         mArrayadapter.setDropDownViewResource(R.layout.spinner_text);
 
-        ArrayAdapter mArrayadapter2 = getSpinnerAdapter(arrray_spinner_vehicletype);
+        ArrayAdapter mArrayadapter2 = getSpinnerAdapter(array_spinner_vehicletype);
         mArrayadapter2.setDropDownViewResource(R.layout.spinner_text);
 
         register_spinner_regowner.setAdapter(mArrayadapter);
@@ -406,10 +406,10 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
 
                     image_filepath = croppedImage.getAbsolutePath();
                     // A capture replaces the photo of its slot, or is appended for a new slot.
-                    if (carSlots.contains(imagview)) {
-                        carImages.set(carSlots.indexOf(imagview), image_filepath);
+                    if (carSlots.contains(currentImageView)) {
+                        carImages.set(carSlots.indexOf(currentImageView), image_filepath);
                     } else {
-                        carSlots.add(imagview);
+                        carSlots.add(currentImageView);
                         carImages.add(image_filepath);
                     }
 
@@ -439,10 +439,10 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
 
                 image_filepath = imgDecodableString;
                 // A pick replaces the photo of its slot, or is appended for a new slot.
-                if (carSlots.contains(imagview)) {
-                    carImages.set(carSlots.indexOf(imagview), image_filepath);
+                if (carSlots.contains(currentImageView)) {
+                    carImages.set(carSlots.indexOf(currentImageView), image_filepath);
                 } else {
-                    carSlots.add(imagview);
+                    carSlots.add(currentImageView);
                     carImages.add(image_filepath);
                 }
             }
@@ -469,7 +469,7 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
             Picasso.with(this).load(path)
                     .centerCrop()
                     .error(R.mipmap.icon_car)
-                    .into(imagview);
+                    .into(currentImageView);
         }
     }
 
@@ -484,7 +484,7 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
                 .load(uri)
                 .centerCrop()
                 .override(size, size)
-                .into(imagview);
+                .into(currentImageView);
     }
 
 
@@ -575,16 +575,16 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
     public void changeimage(View view) {
         // The tapped label decides which preview receives the next image. carSlots records
         // which preview each path in carImages belongs to.
-        imagview = null;
+        currentImageView = null;
         LinearLayout root = (LinearLayout) findViewById(R.id.root);
 
 
         if (view.getId() == R.id.register_txt_photo1) {
-            imagview = register_img_photo1;
+            currentImageView = register_img_photo1;
         } else if (view.getId() == R.id.register_txt_photo2) {
-            imagview = register_img_photo2;
+            currentImageView = register_img_photo2;
         } else if (view.getId() == R.id.register_txt_photo3) {
-            imagview = register_img_photo3;
+            currentImageView = register_img_photo3;
         }
 
 
