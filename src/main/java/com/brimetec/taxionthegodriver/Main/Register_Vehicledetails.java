@@ -331,10 +331,10 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
         if (resultCode == RESULT_CANCELED) {
             return;
         }
-        String temp = "", id = "";
+        String name = "", id = "";
 
         try {
-            temp = data.getStringExtra("name");
+            name = data.getStringExtra("name");
             id = data.getStringExtra("id");
         } catch (Exception e) {
 
@@ -342,16 +342,16 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
 
         if (requestCode == Util.GET_TAXITYPE) {
             taxitype = id;
-            register_txt_taxitype.setText(temp);
+            register_txt_taxitype.setText(name);
             // Choosing a new type blanks the variant, because the variant list depends on the
             // type id.
             register_txt_taxivariant.setText("");
             taxivariant = "";
         } else if (requestCode == Util.GET_TAXIVARIANT) {
-            register_txt_taxivariant.setText(temp);
+            register_txt_taxivariant.setText(name);
             taxivariant = id;
         } else if (requestCode == Util.GET_YEAR) {
-            register_et_yearofmake.setText(temp);
+            register_et_yearofmake.setText(name);
         }
 
         // Photo results are handled only on RESULT_OK. The list-choice branches above run for the
