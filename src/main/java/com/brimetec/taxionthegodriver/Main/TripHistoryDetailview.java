@@ -95,7 +95,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 	private Window mAlertDialogWindow;
 	private WindowManager.LayoutParams wlp;
 	private EditText et_review = null;
-	private String string_reviw = "";
+	private String string_review = "";
 	private  TextView txt_review ;
 	private LinearLayout linlay_review;
 
@@ -153,7 +153,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 		// Util._objHistory must be set before this screen starts. The coordinate parsing below
 		// throws NumberFormatException on null or non-numeric strings, which ends onCreate.
 		objHistory = Util._objHistory;
-		string_reviw = objHistory.getRating_review();
+		string_review = objHistory.getRating_review();
 		View view = View.inflate(_mcontext, R.layout.progress_bar, null);
 		mDialog = new Dialog(_mcontext, R.style.NewDialog);
 		mDialog.setContentView(view);
@@ -202,7 +202,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 			@Override
 			public void onClick(View v) {
 				if(objHistory.getcanRate())
-					showialog_comment();
+					showDialog_comment();
 			}
 		});
 
@@ -210,7 +210,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 		// hides the panel but does not open the comment dialog.
 		if(objHistory.getRating_review().length() == 0) {
 			if (objHistory.getcanRate())
-				showialog_comment();
+				showDialog_comment();
 		}
 
 		// A missing or non-numeric rating leaves the bar at its layout default.
@@ -251,15 +251,15 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 				mapMessage.put("driver_id", SessionManager.getSession(Util.session_USERID, _mcontext));
 				mapMessage.put("rate", "" + ratingBar.getRating());
 				mapMessage.put("type",  "0");
-				mapMessage.put("review_note", string_reviw);
-				objHistory.setRating_review(string_reviw);
+				mapMessage.put("review_note", string_review);
+				objHistory.setRating_review(string_review);
 				Log.e("Rating values>>>","" + mapMessage);
 				RateUser objAddCard = new RateUser("ratings/add.json", mapMessage);
 			}
 		});
 	}
 
-	public void showialog_comment() {
+	public void showDialog_comment() {
 		// Each call builds a new dialog and overwrites mAlertDialog, so only the latest one can be
 		// dismissed through the field.
 		mAlertDialog = new AlertDialog.Builder(this).create();
@@ -292,7 +292,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 		View layout = inflater.inflate(R.layout.view_commentpopup, null);
 
 		et_review = (EditText)layout.findViewById(R.id.et_review);
-		et_review.setText(""+string_reviw);
+		et_review.setText(""+string_review);
 		TextView txt_notext = (TextView)layout.findViewById(R.id.txt_notext);
 		Button addbtn =(Button)layout.findViewById(R.id.btn_add);
 
@@ -346,10 +346,10 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 
 		// The review is trimmed before storing, so an all-space entry is saved and sent as empty
 		// and the panel is hidden.
-		string_reviw = et_review.getText().toString().trim();
+		string_review = et_review.getText().toString().trim();
 
-		txt_review.setText("" + string_reviw);
-		objHistory.setRating_review(string_reviw);
+		txt_review.setText("" + string_review);
+		objHistory.setRating_review(string_review);
 
 		if(objHistory.getRating_review().length() == 0){
 			linlay_review.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 		mapMessage.put("driver_id", SessionManager.getSession(Util.session_USERID, _mcontext));
 		mapMessage.put("rate", "" + ratingBar.getRating());
 		mapMessage.put("type",  "0");
-		mapMessage.put("review_note", ""+string_reviw);
+		mapMessage.put("review_note", ""+string_review);
 		Log.e("Rating values>>>","" + mapMessage);
 		RateUser objAddCard = new RateUser("ratings/add.json", mapMessage);
 
@@ -426,12 +426,12 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 		this.mMap = mMap;
 		mMarkersHashMap = new HashMap<Marker, MyMarker>();
 		txt_review.setClickable(objHistory.getcanRate());
-		txt_review.setText(string_reviw);
+		txt_review.setText(string_review);
 		txt_review.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(objHistory.getcanRate())
-					showialog_comment();
+					showDialog_comment();
 			}
 		});
 		Log.e("sizearray_running", ">>" + objHistory.array_running.size());
