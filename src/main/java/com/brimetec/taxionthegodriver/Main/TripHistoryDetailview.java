@@ -254,7 +254,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 				mapMessage.put("review_note", string_review);
 				objHistory.setRating_review(string_review);
 				Log.e("Rating values>>>","" + mapMessage);
-				RateUser objAddCard = new RateUser("ratings/add.json", mapMessage);
+				new RateUser("ratings/add.json", mapMessage);
 			}
 		});
 	}
@@ -365,7 +365,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 		mapMessage.put("type",  "0");
 		mapMessage.put("review_note", ""+string_review);
 		Log.e("Rating values>>>","" + mapMessage);
-		RateUser objAddCard = new RateUser("ratings/add.json", mapMessage);
+		new RateUser("ratings/add.json", mapMessage);
 
 		if (mAlertDialog != null && mAlertDialog.isShowing()) {
 			mAlertDialog.dismiss();
