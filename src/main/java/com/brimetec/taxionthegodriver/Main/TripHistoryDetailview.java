@@ -322,8 +322,8 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 		layout.setFocusable(true);
 		mAlertDialogWindow
 				.setBackgroundDrawableResource(R.drawable.material_dialog_window);
-		// -1 is MATCH_PARENT, so the popup fills the screen in both directions.
-		mAlertDialogWindow.setLayout(-1, -1);
+		// The popup fills the screen in both directions.
+		mAlertDialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		mAlertDialogWindow.setContentView(layout);
 	}
 
