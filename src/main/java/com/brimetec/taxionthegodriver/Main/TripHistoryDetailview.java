@@ -376,10 +376,10 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 
 	/**
 	 * The marker steps are guarded one by one. An empty list still reaches get(0) in the bounds
-	 * step and throws, and onMapReady swallows that. The colorr argument is not used, and the line
+	 * step and throws, and onMapReady swallows that. The color argument is not used, and the line
 	 * colour is fixed.
 	 */
-	public void addPolys(ArrayList<LatLng> mpoints,String colorr) {
+	public void addPolys(ArrayList<LatLng> mpoints,String color) {
 		PolylineOptions rectOptions = new PolylineOptions();
 		rectOptions.addAll(mpoints);
 		rectOptions.width(13);
