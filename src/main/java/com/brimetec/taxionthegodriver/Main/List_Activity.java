@@ -202,7 +202,7 @@ public class List_Activity extends MainActivity {
         }
 
         @Override
-        public void getResult(boolean objects, String result) {
+        public void getResult(boolean isSuccess, String result) {
 
             try {
                 // Dismissed first, on success and failure alike. The guard keeps a failing dismiss
@@ -212,7 +212,7 @@ public class List_Activity extends MainActivity {
 
             }
             // When the request failed, nothing is added and the list stays empty.
-            if (objects) {
+            if (isSuccess) {
                 JSONArray jarray = null;
                 try {
                     JSONObject jobj = new JSONObject(result);
@@ -263,14 +263,14 @@ public class List_Activity extends MainActivity {
         }
 
         @Override
-        public void getResult(boolean objects, String result) {
+        public void getResult(boolean isSuccess, String result) {
 
             try {
                 mDialog.dismiss();
             } catch (Exception e) {
 
             }
-            if (objects) {
+            if (isSuccess) {
                 JSONArray jarray = null;
                 try {
                     JSONObject jobj = new JSONObject(result);
@@ -312,14 +312,14 @@ public class List_Activity extends MainActivity {
         }
 
         @Override
-        public void getResult(boolean objects, String result) {
+        public void getResult(boolean isSuccess, String result) {
 
             try {
                 mDialog.dismiss();
             } catch (Exception e) {
 
             }
-            if (objects) {
+            if (isSuccess) {
                 JSONArray jarray = null;
                 try {
                     JSONObject jobj = new JSONObject(result);
@@ -363,14 +363,14 @@ public class List_Activity extends MainActivity {
         }
 
         @Override
-        public void getResult(boolean objects, String result) {
+        public void getResult(boolean isSuccess, String result) {
 
             try {
                 mDialog.dismiss();
             } catch (Exception e) {
 
             }
-            if (objects) {
+            if (isSuccess) {
                 JSONArray jarray = null;
                 try {
                     JSONObject jobj = new JSONObject(result);
@@ -417,14 +417,14 @@ public class List_Activity extends MainActivity {
         }
 
         @Override
-        public void getResult(boolean objects, String result) {
+        public void getResult(boolean isSuccess, String result) {
 
             try {
                 mDialog.dismiss();
             } catch (Exception e) {
 
             }
-            if (objects) {
+            if (isSuccess) {
                 JSONArray jarray = null;
                 try {
                     JSONObject jobj = new JSONObject(result);
@@ -470,14 +470,14 @@ public class List_Activity extends MainActivity {
         }
 
         @Override
-        public void getResult(boolean objects, String result) {
+        public void getResult(boolean isSuccess, String result) {
 
             try {
                 mDialog.dismiss();
             } catch (Exception e) {
 
             }
-            if (objects) {
+            if (isSuccess) {
                 JSONArray jarray = null;
                 try {
                     JSONObject jobj = new JSONObject(result);
@@ -520,14 +520,14 @@ public class List_Activity extends MainActivity {
         }
 
         @Override
-        public void getResult(boolean objects, String result) {
+        public void getResult(boolean isSuccess, String result) {
 
             try {
                 mDialog.dismiss();
             } catch (Exception e) {
 
             }
-            if (objects) {
+            if (isSuccess) {
                 JSONArray jarray = null;
                 try {
                     JSONObject jobj = new JSONObject(result);
@@ -572,14 +572,14 @@ public class List_Activity extends MainActivity {
         }
 
         @Override
-        public void getResult(boolean objects, String result) {
+        public void getResult(boolean isSuccess, String result) {
 
             try {
                 mDialog.dismiss();
             } catch (Exception e) {
 
             }
-            if (objects) {
+            if (isSuccess) {
                 JSONArray jarray = null;
                 try {
                     JSONObject jobj = new JSONObject(result);
@@ -627,14 +627,14 @@ public class List_Activity extends MainActivity {
         }
 
         @Override
-        public void getResult(boolean objects, String result) {
+        public void getResult(boolean isSuccess, String result) {
 
             try {
                 mDialog.dismiss();
             } catch (Exception e) {
 
             }
-            if (objects) {
+            if (isSuccess) {
                 JSONArray jarray = null;
                 try {
                     JSONObject jobj = new JSONObject(result);
