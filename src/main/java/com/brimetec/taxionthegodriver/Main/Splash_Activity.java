@@ -545,7 +545,7 @@ public class Splash_Activity extends MainActivity {
                         // only logged, and no screen opens.
                         if (main.getString("deleted").equals("1")) {
                             PromptDialog promptDialog = new PromptDialog(Splash_Activity.this);
-                            promptDialog.setDialogType(2)
+                            promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText(
                                             "Sorry.")
