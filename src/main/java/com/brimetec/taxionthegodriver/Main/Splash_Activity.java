@@ -112,7 +112,7 @@ public class Splash_Activity extends MainActivity {
         }
 
 
-        // Logs one Base64 SHA-1 hash per signing certificate. Flag 0 is Base64.DEFAULT, which ends
+        // Logs one Base64 SHA-1 hash per signing certificate. Base64.DEFAULT output ends
         // with a newline. Failures are only logged, so start-up carries on.
         try {
             PackageInfo info = getPackageManager().getPackageInfo(
@@ -121,7 +121,7 @@ public class Splash_Activity extends MainActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.e("hashkey", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), 0)));
+                Log.e("hashkey", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (NoSuchAlgorithmException e) {
             Log.e("hashkey", "printHashKey()" + e);
