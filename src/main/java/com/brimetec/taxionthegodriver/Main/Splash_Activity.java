@@ -320,13 +320,11 @@ public class Splash_Activity extends MainActivity {
     public String isTablet(Context context) {
         // Size values 3 (LARGE) and 4 (XLARGE) both pass, so large phones count as "Tablet" too.
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= 3);
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE);
         if (xlarge) {
-            String devicetype = "Tablet";
-            return devicetype;
+            return "Tablet";
         } else {
-            String devicetype = "Mobile";
-            return devicetype;
+            return "Mobile";
         }
 
     }
