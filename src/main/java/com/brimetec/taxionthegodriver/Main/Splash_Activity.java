@@ -485,14 +485,14 @@ public class Splash_Activity extends MainActivity {
                 startActivity(intent_redirect);
                 finish();
             } else {
-                // Despite the name, these values are sent as POST fields. The device id comes from
+                // These values are sent as POST fields. The device id comes from
                 // session_DEVICEID, not the token fetched in Init.
-                Map<String, String> headers2 = new HashMap<String, String>();
-                headers2.put("user_id", "" + SessionManager.getSession(Util.session_USERID, Splash_Activity.this));
-                headers2.put("android_version", "" + Build.VERSION.RELEASE);
-                headers2.put("android_device_id", "" + SessionManager.getSession(Util.session_DEVICEID, Splash_Activity.this));
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("user_id", "" + SessionManager.getSession(Util.session_USERID, Splash_Activity.this));
+                params.put("android_version", "" + Build.VERSION.RELEASE);
+                params.put("android_device_id", "" + SessionManager.getSession(Util.session_DEVICEID, Splash_Activity.this));
 
-                new Rider_Status("rides/driver_status.json", headers2);
+                new Rider_Status("rides/driver_status.json", params);
             }
         }
     }
