@@ -161,7 +161,7 @@ public class Splash_Activity extends MainActivity {
             @Override
             public void run() {
                 if (Util.isConnectingToInternet(_mcontext)) {
-                    String urlvalue = SessionManager.getSession(Util.session_USERDETAILS, Splash_Activity.this._mcontext);
+                    String urlvalue = SessionManager.getSession(Util.session_USERDETAILS, _mcontext);
                     String user_id = SessionManager.getSession(Util.session_USERID, Splash_Activity.this);
                     // Treated as logged out when no user details are stored or the stored user id
                     // is the literal string "null". The request then goes as a GET with Login as
@@ -458,7 +458,7 @@ public class Splash_Activity extends MainActivity {
                     String driver_android_version = new_obj.getString("driver_android_version");
                     String driver_terms_version = new_obj.getString("driver_terms_version");
                     // Saved before the update check so the terms screen can show this version.
-                    SessionManager.saveSession(Util.session_VTERMS, driver_terms_version, Splash_Activity.this._mcontext);
+                    SessionManager.saveSession(Util.session_VTERMS, driver_terms_version, _mcontext);
                     // The prompt appears only when the flag is "1" and the server version differs
                     // from the installed versionName. Otherwise routing continues.
                     if (driver_android_update.equals("1")) {
@@ -477,7 +477,7 @@ public class Splash_Activity extends MainActivity {
         }
 
         public void getride_status() {
-            String urlvalue = SessionManager.getSession(Util.session_USERDETAILS, Splash_Activity.this._mcontext);
+            String urlvalue = SessionManager.getSession(Util.session_USERDETAILS, _mcontext);
             String user_id = SessionManager.getSession(Util.session_USERID, Splash_Activity.this);
             // The session is read again here. Logged-out users go straight to the stored target
             // without a ride check.
