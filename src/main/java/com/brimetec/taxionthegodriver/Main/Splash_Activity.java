@@ -161,12 +161,12 @@ public class Splash_Activity extends MainActivity {
             @Override
             public void run() {
                 if (Util.isConnectingToInternet(_mcontext)) {
-                    String urlvalue = SessionManager.getSession(Util.session_USERDETAILS, _mcontext);
+                    String user_details = SessionManager.getSession(Util.session_USERDETAILS, _mcontext);
                     String user_id = SessionManager.getSession(Util.session_USERID, Splash_Activity.this);
                     // Treated as logged out when no user details are stored or the stored user id
                     // is the literal string "null". The request then goes as a GET with Login as
                     // the target.
-                    if ((urlvalue.length() == 0) || (user_id.equals("null"))) {
+                    if ((user_details.length() == 0) || (user_id.equals("null"))) {
                         new API_getinfo("users/get_appinfo.json", new Intent(Splash_Activity.this, Login_Activity.class), null);
                     } else {
                         String os_version = "";
@@ -477,11 +477,11 @@ public class Splash_Activity extends MainActivity {
         }
 
         public void getride_status() {
-            String urlvalue = SessionManager.getSession(Util.session_USERDETAILS, _mcontext);
+            String user_details = SessionManager.getSession(Util.session_USERDETAILS, _mcontext);
             String user_id = SessionManager.getSession(Util.session_USERID, Splash_Activity.this);
             // The session is read again here. Logged-out users go straight to the stored target
             // without a ride check.
-            if ((urlvalue.length() == 0) || (user_id.equals("null"))) {
+            if ((user_details.length() == 0) || (user_id.equals("null"))) {
                 startActivity(intent_redirect);
                 finish();
             } else {
