@@ -289,10 +289,10 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int which) {
 
-                        String colvoy = SessionManager.getSession(Util.session_USERID,MainActivity.this);
+                        String user_id = SessionManager.getSession(Util.session_USERID,MainActivity.this);
 
                         Map<String,String> map = new HashMap<String, String>();
-                        map.put("user_id",colvoy);
+                        map.put("user_id",user_id);
                         map.put("type","Android");
                         // Sends the device's ANDROID_ID as the device identifier.
                         map.put("deviceid",getManfactureID());
@@ -346,10 +346,10 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
                                             mDialog.show();
                                         }catch (Exception e){}
 
-                                        String colvoy = SessionManager.getSession(Util.session_USERID,MainActivity.this);
+                                        String user_id = SessionManager.getSession(Util.session_USERID,MainActivity.this);
 
                                         Map<String,String> map = new HashMap<String, String>();
-                                        map.put("user_id",colvoy);
+                                        map.put("user_id",user_id);
                                         map.put("type","Android");
                                         map.put("deviceid",getManfactureID());
 
