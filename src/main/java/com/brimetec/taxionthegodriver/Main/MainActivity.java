@@ -72,7 +72,7 @@ import org.json.JSONObject;
 public abstract class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     DrawerLayout drawer;
-    ImageView imagview;
+    ImageView img_profile;
     private ListView list_compose;
     private ArrayList<Navigation> _Items;
     Dialog mDialog;
@@ -168,7 +168,7 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
 
         list_compose = (ListView)navigationView.findViewById(R.id.lst_menu_items);
 
-        imagview = (ImageView)findViewById(R.id.img_profile);
+        img_profile = (ImageView)findViewById(R.id.img_profile);
         txt_username = (TextView)findViewById(R.id.txt_username);
         txt_side_header = (TextView)findViewById(R.id.txt_side_header);
         try {
@@ -215,7 +215,7 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
                     .resize(DIMENSION_DP, DIMENSION_DP)
                     .transform(new RoundedTransformation(DIMENSION_DP, 4))
                     .error(R.mipmap.avtar)
-                    .into(imagview);
+                    .into(img_profile);
 
         if (drawer != null) {
             // This listener replaces the one set by the toggle above.
@@ -250,7 +250,7 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
                                 .resize(DIMENSION_DP, DIMENSION_DP)
                                 .transform(new RoundedTransformation(DIMENSION_DP, 4))
                                 .error(R.mipmap.avtar)
-                                .into(imagview);
+                                .into(img_profile);
                 }
 
                 @Override
