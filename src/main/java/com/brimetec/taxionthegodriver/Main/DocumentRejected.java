@@ -96,7 +96,7 @@ public class DocumentRejected extends AppCompatActivity {
     private Button btn_submit;
     String mUser_id;
 
-    private ImageView imagview,registration_img_passport,registration_img_insurance,registration_img_licside1,registration_img_licside2,registration_img_reistration,register_img_profilepic,registration_img_tf;
+    private ImageView currentImageView,registration_img_passport,registration_img_insurance,registration_img_licside1,registration_img_licside2,registration_img_reistration,register_img_profilepic,registration_img_tf;
     private TextView txt_choosephoto;
     private HashMap<String,String> docdata=new HashMap<>();
     private ArrayList<String> keyvalues =new ArrayList<>();
@@ -442,14 +442,14 @@ public class DocumentRejected extends AppCompatActivity {
         if (val.length() != 0) {
             Picasso.with(this).load(val)
                     .centerCrop().error(R.mipmap.ic_launcher2)
-                    .into(imagview);
+                    .into(currentImageView);
 
         }
 
     }
 
     /**
-     * imagview must already be set by changeimage, since both loaders draw into it.
+     * currentImageView must already be set by changeimage, since both loaders draw into it.
      */
     public void loadImage(Uri val) {
 
@@ -458,7 +458,7 @@ public class DocumentRejected extends AppCompatActivity {
 
         // The profile picture keeps the view's own size and falls back to the avatar image. Every
         // other slot is loaded at the square size Util.getSize returns for 100.
-        if (imagview.getId() == R.id.register_img_profilepic) {
+        if (currentImageView.getId() == R.id.register_img_profilepic) {
             isProfilePic = true;
         }
 
@@ -466,11 +466,11 @@ public class DocumentRejected extends AppCompatActivity {
             Glide.with(this).load(val)
                     .override(width, width)
                     .centerCrop()
-                    .into(imagview);
+                    .into(currentImageView);
         } else {
             Glide.with(this).load(val)
                     .centerCrop().error(R.mipmap.avtar)
-                    .into(imagview);
+                    .into(currentImageView);
         }
 
     }
@@ -554,30 +554,30 @@ public class DocumentRejected extends AppCompatActivity {
 
     /**
      * Takes the tapped label view and records which image slot and upload key the next camera or
-     * gallery result belongs to. An id matching none of the labels leaves imagview null and
+     * gallery result belongs to. An id matching none of the labels leaves currentImageView null and
      * keyvalue empty.
      */
     public void changeimage(View view) {
-        imagview = null;
+        currentImageView = null;
         keyvalue="";
         LinearLayout root_addstudent = (LinearLayout) findViewById(R.id.root_addstudent);
         if (view.getId() == R.id.registration_txt_passport) {
-            imagview = registration_img_passport;
+            currentImageView = registration_img_passport;
             keyvalue=_passportimage;
         } else if (view.getId() == R.id.registration_txt_licside1) {
-            imagview = registration_img_licside1;
+            currentImageView = registration_img_licside1;
             keyvalue=_licencefront;
         } else if (view.getId() == R.id.registration_txt_licside2) {
-            imagview = registration_img_licside2;
+            currentImageView = registration_img_licside2;
             keyvalue=_licenceback;
         } else if (view.getId() == R.id.registration_txt_reistration) {
-            imagview = registration_img_reistration;
+            currentImageView = registration_img_reistration;
             keyvalue=_registrationdocument;
         } else if (view.getId() == R.id.registration_txt_insurance) {
-            imagview = registration_img_insurance;
+            currentImageView = registration_img_insurance;
             keyvalue=_carinsurancedocument;
         } else if (view.getId() == R.id.registration_txt_tf) {
-            imagview = registration_img_tf;
+            currentImageView = registration_img_tf;
             keyvalue=_torf;
         }
 
