@@ -61,7 +61,7 @@ public class List_Activity extends MainActivity {
         _mcontext = List_Activity.this;
 
         places = new ArrayList<Place>();
-        Bundle map = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         View view = View.inflate(_mcontext, R.layout.progress_bar, null);
         mDialog = new Dialog(_mcontext, R.style.NewDialog);
 
@@ -74,27 +74,27 @@ public class List_Activity extends MainActivity {
         // missing key instead makes getString return null, which replaces the "" default.
         step = 0;
         try {
-            step = map.getInt("step", 0);
+            step = extras.getInt("step", 0);
         } catch (Exception e) {
 
         }
         try {
-            state = map.getString("state");
+            state = extras.getString("state");
         } catch (Exception e) {
 
         }
         try {
-            country = map.getString("country");
+            country = extras.getString("country");
         } catch (Exception e) {
 
         }
         try {
-            title = map.getString("title");
+            title = extras.getString("title");
         } catch (Exception e) {
 
         }
         try {
-            taxitype = map.getString("taxitype");
+            taxitype = extras.getString("taxitype");
 
         } catch (Exception e) {
 
@@ -194,8 +194,8 @@ public class List_Activity extends MainActivity {
                 // caller's list.
                 this.places = places;
                 Log.e("", "URL__" + url);
-                API_Service ll = new API_Service(_mcontext, this, url, null, Util.GET);
-                ll.execute();
+                API_Service api = new API_Service(_mcontext, this, url, null, Util.GET);
+                api.execute();
             } catch (Exception e) {
 
             }
@@ -255,8 +255,8 @@ public class List_Activity extends MainActivity {
             try {
                 this.places = places;
                 Log.e("", "URL__" + url);
-                API_Service ll = new API_Service(_mcontext, this, url, null, Util.GET);
-                ll.execute();
+                API_Service api = new API_Service(_mcontext, this, url, null, Util.GET);
+                api.execute();
             } catch (Exception e) {
 
             }
@@ -304,8 +304,8 @@ public class List_Activity extends MainActivity {
             try {
                 this.places = places;
                 Log.e("", "URL__" + url);
-                API_Service ll = new API_Service(_mcontext, this, url, null, Util.GET);
-                ll.execute();
+                API_Service api = new API_Service(_mcontext, this, url, null, Util.GET);
+                api.execute();
             } catch (Exception e) {
 
             }
@@ -355,8 +355,8 @@ public class List_Activity extends MainActivity {
             try {
                 this.places = places;
                 Log.e("", "URL__" + url);
-                API_Service ll = new API_Service(_mcontext, this, url, null, Util.GET);
-                ll.execute();
+                API_Service api = new API_Service(_mcontext, this, url, null, Util.GET);
+                api.execute();
             } catch (Exception e) {
 
             }
@@ -409,8 +409,8 @@ public class List_Activity extends MainActivity {
             try {
                 this.places = places;
                 Log.e("", "URL__" + url);
-                API_Service ll = new API_Service(_mcontext, this, url, null, Util.GET);
-                ll.execute();
+                API_Service api = new API_Service(_mcontext, this, url, null, Util.GET);
+                api.execute();
             } catch (Exception e) {
 
             }
@@ -462,8 +462,8 @@ public class List_Activity extends MainActivity {
             try {
                 this.places = places;
                 Log.e("", "URL__" + url);
-                API_Service ll = new API_Service(_mcontext, this, url, null, Util.GET);
-                ll.execute();
+                API_Service api = new API_Service(_mcontext, this, url, null, Util.GET);
+                api.execute();
             } catch (Exception e) {
 
             }
@@ -512,8 +512,8 @@ public class List_Activity extends MainActivity {
             try {
                 this.places = places;
                 Log.e("", "URL__" + url);
-                API_Service ll = new API_Service(_mcontext, this, url, null, Util.GET);
-                ll.execute();
+                API_Service api = new API_Service(_mcontext, this, url, null, Util.GET);
+                api.execute();
             } catch (Exception e) {
 
             }
@@ -564,8 +564,8 @@ public class List_Activity extends MainActivity {
             try {
                 this.places = places;
                 Log.e("", "GetCountryCodes__" + url);
-                API_Service ll = new API_Service(_mcontext, this, url, null, Util.GET);
-                ll.execute();
+                API_Service api = new API_Service(_mcontext, this, url, null, Util.GET);
+                api.execute();
             } catch (Exception e) {
 
             }
@@ -619,8 +619,8 @@ public class List_Activity extends MainActivity {
             try {
                 this.places = places;
                 Log.e("", "GetCountryCodes__" + url);
-                API_Service ll = new API_Service(_mcontext, this, url, null, Util.GET);
-                ll.execute();
+                API_Service api = new API_Service(_mcontext, this, url, null, Util.GET);
+                api.execute();
             } catch (Exception e) {
 
             }
