@@ -405,10 +405,10 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 
 
 	public void addMarker(LatLng latLng, int img) {
-		MarkerOptions markerOptions1 = new MarkerOptions();
-		markerOptions1.position(latLng);
-		markerOptions1.icon(BitmapDescriptorFactory.fromResource(img));
-		mMap.addMarker(markerOptions1).setDraggable(false);
+		MarkerOptions markerOptions = new MarkerOptions();
+		markerOptions.position(latLng);
+		markerOptions.icon(BitmapDescriptorFactory.fromResource(img));
+		mMap.addMarker(markerOptions).setDraggable(false);
 	}
 
 	@Override
