@@ -379,7 +379,7 @@ public class Register_Vehicledetails extends MainActivity implements DatePickerD
                     }
 
 
-                    ImageCompressHelper.getSmallBitmap(croppedImage.getAbsolutePath().toString());
+                    ImageCompressHelper.getSmallBitmap(croppedImage.getAbsolutePath());
 
                     // This also adds the photo to the device's media store. The returned Uri is
                     // used only for the preview.
