@@ -531,7 +531,7 @@ public class Register_Userinfo extends MainActivity {
         }
 
         @Override
-        public void getResult(boolean case_, String response) {
+        public void getResult(boolean isSuccess, String response) {
             Log.e("getResult>>", "__result__" + response);
 
 
@@ -539,8 +539,8 @@ public class Register_Userinfo extends MainActivity {
                 mDialog.dismiss();
             } catch (Exception e) {
             }
-            // When case_ is false, only the loader is dismissed and nothing is shown to the user.
-            if (case_) {
+            // When isSuccess is false, only the loader is dismissed and nothing is shown to the user.
+            if (isSuccess) {
                 try {
                     final JSONObject result_JS = new JSONObject(response);
                     final JSONObject data_json = result_JS.getJSONObject("return_arr");
