@@ -383,7 +383,7 @@ public class Register_Userinfo extends MainActivity {
 
         Window window = mAlertDialog.getWindow();
 
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(_mcontext);
+        LayoutInflater inflater = LayoutInflater.from(_mcontext);
         final View layout = inflater.inflate(R.layout.popup_compose, null);
         changeFont((LinearLayout) layout.findViewById(R.id.root_popup));
         ImageView img_close = (ImageView) layout.findViewById(R.id.img_close);
@@ -590,7 +590,7 @@ public class Register_Userinfo extends MainActivity {
                     // This runs whether or not success is "1", so any non-empty user_id in the
                     // reply is stored. A reply without user_id stores nothing.
                     if (data_json.optString("user_id").length() != 0) {
-                        SessionManager.saveSession(Util.session_USERID, data_json.getString("user_id").toString(), _mcontext);
+                        SessionManager.saveSession(Util.session_USERID, data_json.getString("user_id"), _mcontext);
                     }
 
                 } catch (Exception exception) {
