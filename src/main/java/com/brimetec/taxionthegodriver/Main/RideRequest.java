@@ -172,15 +172,15 @@ public class RideRequest extends MainActivity {
 
         //mapimage
 
-        int radius1=Util.getSize(_mcontext,1000);
+        int radius=Util.getSize(_mcontext,1000);
         try   {
-            double value1=Double.parseDouble(_objRide.getPickup_location_latitude());
-            double value2=Double.parseDouble(_objRide.getPickup_location_longitude());
+            double latitude=Double.parseDouble(_objRide.getPickup_location_latitude());
+            double longitude=Double.parseDouble(_objRide.getPickup_location_longitude());
             // A 300x300 map at scale 2 and zoom 12, with one marker on the pickup point.
             StaticMap map = new StaticMap()
                     .size(300, 300)
                     .marker(StaticMap.Marker.Style.builder().icon("http://bit.ly/2ltnrkQ").build(),
-                            new StaticMap.GeoPoint(value1, value2, "Firehouse"));
+                            new StaticMap.GeoPoint(latitude, longitude, "Firehouse"));
 
             map.zoom(12);
             map.key(Util.APIKEY);
@@ -189,7 +189,7 @@ public class RideRequest extends MainActivity {
 
             Picasso.with(_mcontext).load(map.toURL().toString())
                     .resize(1000,1000).config(Bitmap.Config.RGB_565)
-                    .transform(new RoundedTransformation(radius1, 20))
+                    .transform(new RoundedTransformation(radius, 20))
                     .error(R.mipmap.avtar)
                     .into(img_map);
         }catch (Exception e){
