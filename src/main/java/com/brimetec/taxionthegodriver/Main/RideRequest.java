@@ -200,8 +200,8 @@ public class RideRequest extends MainActivity {
             if( Util.currenttimeinms != 0){
                 // Whole seconds since Util.currenttimeinms was stamped, so the countdown picks up
                 // from there. For example, 4500 ms gives 4.5, which truncates to 4.
-                double count = (System.currentTimeMillis() - Util.currenttimeinms)*1.000/1000;
-                this.count =new Double ( count).intValue();
+                double elapsed = (System.currentTimeMillis() - Util.currenttimeinms)*1.000/1000;
+                this.count =new Double ( elapsed).intValue();
                 Log.e(">>Util.currenttimeinms-----count",">>"+this.count);
             }
         }catch (Exception e){}
