@@ -94,9 +94,9 @@ public class Login_Activity extends MainActivity {
         } catch (Exception _ex) {
             Log.e("Exception", "" + _ex);
         }
-        View V1 = View.inflate(_mcontext, R.layout.progress_bar, null);
+        View loader = View.inflate(_mcontext, R.layout.progress_bar, null);
         mDialog = new Dialog(_mcontext, R.style.NewDialog);
-        mDialog.setContentView(V1);
+        mDialog.setContentView(loader);
         et_login_password = (EditText) findViewById(R.id.et_login_password);
         et_login_username = (EditText) findViewById(R.id.et_login_username);
         btn_login_submit = (TextView) findViewById(R.id.btn_login_submit);
@@ -292,9 +292,9 @@ public class Login_Activity extends MainActivity {
                             Log.e(">>>Exception",""+e);
                         }
 
-                        String status_1 = "", title_message = "";
+                        String info = "", title_message = "";
                         try {
-                            status_1 = _res.getString("info");
+                            info = _res.getString("info");
                             title_message = _res.getString("title");
                         } catch (Exception _Exception) {
 
@@ -323,7 +323,7 @@ public class Login_Activity extends MainActivity {
                                     mIntent.putExtra("mType","rejected");
                                     mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(mIntent);
-                                }else if (status_1.length() == 0) {
+                                }else if (info.length() == 0) {
                                     startActivity(new Intent(_mcontext, Register_Bankaccount.class).putExtra("user_id", _res.getString("user_id")));
                                 } else {
                                     startActivity(new Intent(_mcontext, Register_Success.class));
