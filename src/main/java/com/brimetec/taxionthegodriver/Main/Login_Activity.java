@@ -286,7 +286,7 @@ public class Login_Activity extends MainActivity {
                         }
                         try {
                             if (_res.getString("user_id").length() != 0) {
-                                SessionManager.saveSession(Util.session_USERID, _res.getString("user_id").toString(), _mcontext);
+                                SessionManager.saveSession(Util.session_USERID, _res.getString("user_id"), _mcontext);
                             }
                         }catch (Exception e){
                             Log.e(">>>Exception",""+e);
