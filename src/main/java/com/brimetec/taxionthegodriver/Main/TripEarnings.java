@@ -330,28 +330,28 @@ public class TripEarnings extends MainActivity {
                         e.printStackTrace();
                     }
 
-                    JSONArray array1 = object.getJSONArray("daily_earnings");
+                    JSONArray days = object.getJSONArray("daily_earnings");
 
 
-                    if (array1.length() == 0 && pageCount == 0) {
+                    if (days.length() == 0 && pageCount == 0) {
                         _Toast.bottomToast(_mcontext, "No  rides in this week items");
 
-                    } else if (array1.length() == 0 && pageCount > 0) {
+                    } else if (days.length() == 0 && pageCount > 0) {
                         adapter.setCanloadMore(false);
                         _Toast.bottomToast(_mcontext, "No more list items");
 
                     }
 
-                    for (int i = 0; i < array1.length(); i++) {
+                    for (int i = 0; i < days.length(); i++) {
 
                         mAll_Rides = new ArrayList<>();
-                        JSONObject _calinder = array1.getJSONObject(i);
+                        JSONObject day = days.getJSONObject(i);
 
                         Earnings mEarnings = new Earnings();
-                        mEarnings.setDate(_calinder.getString("date"));
+                        mEarnings.setDate(day.getString("date"));
                         // A day with no earning entry is zero-filled, so the adapter and the tap
                         // check always find values.
-                        if (_calinder.getJSONArray("earning").length() == 0) {
+                        if (day.getJSONArray("earning").length() == 0) {
                             mEarnings.setCost("0");
                             mEarnings.setNumoftrips("0");
                             mEarnings.setGrossamt("0");
@@ -359,19 +359,19 @@ public class TripEarnings extends MainActivity {
                             mEarnings.setPay_back("0");
                         } else {
 
-                            mEarnings.setCost(_calinder.getJSONArray("earning").getJSONObject(0).getString("total_earning"));
-                            mEarnings.setNumoftrips(_calinder.getJSONArray("earning").getJSONObject(0).getString("total_rides"));
-                            mEarnings.setGrossamt(_calinder.getJSONArray("earning").getJSONObject(0).getString("total_fare"));
-                            mEarnings.setTaxt(_calinder.getJSONArray("earning").getJSONObject(0).getString("total_cash_commission"));
-                            mEarnings.setPay_back(_calinder.getJSONArray("earning").getJSONObject(0).getString("transaction"));
+                            mEarnings.setCost(day.getJSONArray("earning").getJSONObject(0).getString("total_earning"));
+                            mEarnings.setNumoftrips(day.getJSONArray("earning").getJSONObject(0).getString("total_rides"));
+                            mEarnings.setGrossamt(day.getJSONArray("earning").getJSONObject(0).getString("total_fare"));
+                            mEarnings.setTaxt(day.getJSONArray("earning").getJSONObject(0).getString("total_cash_commission"));
+                            mEarnings.setPay_back(day.getJSONArray("earning").getJSONObject(0).getString("transaction"));
                         }
 
 
                         // The rides are stored on the day's Earnings, which is where the detail
                         // screen reads them from.
-                        if (_calinder.getJSONArray("all_rides").length() != 0) {
-                            for (int j = 0; j < _calinder.getJSONArray("all_rides").length(); j++) {
-                                TripDetailCalss mCal = new TripDetailCalss(_calinder.getJSONArray("all_rides").getJSONObject(j).getString("ride_id"), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("actual_amount"), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("admin_earning"), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("driver_earning"), _calinder.getJSONArray("all_rides").getJSONObject(j).getJSONObject("ride").getString("payment_method"), _calinder.getJSONArray("all_rides").getJSONObject(j).getJSONObject("ride").getString("created"), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("coupon_status"), new BigDecimal(_calinder.getJSONArray("all_rides").getJSONObject(j).getString("pay_in")), new BigDecimal(_calinder.getJSONArray("all_rides").getJSONObject(j).getString("pay_out")), _calinder.getJSONArray("all_rides").getJSONObject(j).getString("discount_amount"));
+                        if (day.getJSONArray("all_rides").length() != 0) {
+                            for (int j = 0; j < day.getJSONArray("all_rides").length(); j++) {
+                                TripDetailCalss mCal = new TripDetailCalss(day.getJSONArray("all_rides").getJSONObject(j).getString("ride_id"), day.getJSONArray("all_rides").getJSONObject(j).getString("actual_amount"), day.getJSONArray("all_rides").getJSONObject(j).getString("admin_earning"), day.getJSONArray("all_rides").getJSONObject(j).getString("driver_earning"), day.getJSONArray("all_rides").getJSONObject(j).getJSONObject("ride").getString("payment_method"), day.getJSONArray("all_rides").getJSONObject(j).getJSONObject("ride").getString("created"), day.getJSONArray("all_rides").getJSONObject(j).getString("coupon_status"), new BigDecimal(day.getJSONArray("all_rides").getJSONObject(j).getString("pay_in")), new BigDecimal(day.getJSONArray("all_rides").getJSONObject(j).getString("pay_out")), day.getJSONArray("all_rides").getJSONObject(j).getString("discount_amount"));
 
                                 mEarnings.getmAll_Rides_detail().add(mCal);
                             }
