@@ -298,9 +298,9 @@ public class TripEarnings extends MainActivity {
                         BigDecimal total_card = card_fare.subtract(card_commission);
 
                         BigDecimal cash_fare = new BigDecimal(jb.getString("total_cash_fare"));
-                        BigDecimal cash_fee = new BigDecimal(jb.getString("total_cash_commission"));
+                        BigDecimal cash_commission = new BigDecimal(jb.getString("total_cash_commission"));
 
-                        BigDecimal total_cash = cash_fare.subtract(cash_fee);
+                        BigDecimal total_cash = cash_fare.subtract(cash_commission);
 
                         card_total.setText("$"+total_card);
                         cash_total.setText("$"+total_cash);
