@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brimetec.taxionthegodriver.API_services.Execute_API;
 import com.brimetec.taxionthegodriver.API_services.Result;
 import com.brimetec.taxionthegodriver.R;
@@ -185,10 +184,10 @@ public class Change_Droplocation extends Activity implements OnItemClickListener
 				jsonResults.append(buff, 0, read);
 			}
 		} catch (MalformedURLException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return null;
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return null;
 		} finally {
 			// Runs after both the normal read and the early returns, so the connection is always
@@ -227,7 +226,7 @@ public class Change_Droplocation extends Activity implements OnItemClickListener
 								"place_id"));
 			}
 		} catch (JSONException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return resultList;
@@ -306,7 +305,7 @@ public class Change_Droplocation extends Activity implements OnItemClickListener
 				hideKeyboard();
 
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 		}
