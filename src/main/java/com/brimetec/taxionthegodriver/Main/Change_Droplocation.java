@@ -281,7 +281,7 @@ public class Change_Droplocation extends Activity implements OnItemClickListener
 		}
 
 		@Override
-		public void getResult(boolean response, String result) {
+		public void getResult(boolean success, String result) {
 
 			com.brimetec.taxionthegodriver.Util.Log.e("onItemClick", "****onItemClick*******" + result);
 			try {
