@@ -311,12 +311,12 @@ private TextView Submit;
     private class Destination implements Result {
         private double place_latitude, place_longitude;
 
-        public Destination(String o) {
+        public Destination(String _placeid) {
             String url = Urlutil.GOOGLE_URL + "maps/api/place/details/json?" +
-                    "placeid=" + o +
+                    "placeid=" + _placeid +
                     "&key=" + Util.APIKEY;
             // the request URL carries the API key, so only the place id is logged
-            com.brimetec.taxionthegodriver.Util.Log.e("onItemClick", "****onItemClick url*******" + o);
+            com.brimetec.taxionthegodriver.Util.Log.e("onItemClick", "****onItemClick url*******" + _placeid);
 
 
             // The response arrives in getResult.
@@ -331,9 +331,9 @@ private TextView Submit;
             try {
                 // If any of result, geometry or location is missing, the exception is caught. No
                 // result is set and the activity stays open.
-                JSONObject o = new JSONObject(msg).getJSONObject("result");
-                place_latitude = o.getJSONObject("geometry").getJSONObject("location").getDouble("lat");
-                place_longitude = o.getJSONObject("geometry").getJSONObject("location").getDouble("lng");
+                JSONObject place = new JSONObject(msg).getJSONObject("result");
+                place_latitude = place.getJSONObject("geometry").getJSONObject("location").getDouble("lat");
+                place_longitude = place.getJSONObject("geometry").getJSONObject("location").getDouble("lng");
                 com.brimetec.taxionthegodriver.Util.Log.e(">>>place_latitude", "" + place_latitude);
                 com.brimetec.taxionthegodriver.Util.Log.e(">>>place_longitude", "" + place_longitude);
 
