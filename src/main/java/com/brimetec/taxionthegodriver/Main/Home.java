@@ -170,7 +170,7 @@ public class Home extends MainActivity {
             jsonObject.put("device_type", isTablet(getApplicationContext()));
             jsonObject.put("device", DeviceName);
             jsonObject.put("app_version", appVersion);
-            jsonObject.put("deviceid", getManfactureID());
+            jsonObject.put("deviceid", getAndroidId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -582,7 +582,7 @@ public class Home extends MainActivity {
         } catch (Exception e) {
 
         }
-        loadImage(image, Util.CAR_iamge);
+        loadImage(image, Util.CAR_image);
         txt_carname.setText(Util.USER_taxiname);
         txt_carregistration.setText(Util.USER_Carnumber);
 

@@ -195,7 +195,7 @@ public class Login_Activity extends MainActivity {
                 dev_data.put("device_type", isTablet(getApplicationContext()));
                 dev_data.put("device", device);
                 dev_data.put("app_version", izacarVersionName);
-                dev_data.put("deviceid", getManfactureID());
+                dev_data.put("deviceid", getAndroidId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -359,7 +359,7 @@ public class Login_Activity extends MainActivity {
                             Util.USER_Carnumber =  _res.getString("registration_number");
                             Util.USER_taxiname =   _res.getString("taxi_name");
                             Util.USER_rating = _res.getString("average_rating");
-                            Util.CAR_iamge = Urlutil.COMMON_URL+_res.getString("car_image1");
+                            Util.CAR_image = Urlutil.COMMON_URL+_res.getString("car_image1");
 
                             boolean terms_required=false;
                             try{

@@ -191,7 +191,7 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
                 Util.USER_Carnumber = return_arr.getString("registration_number");
                 Util.USER_taxiname = return_arr.getString("taxi_name");
                 Util.USER_rating = return_arr.getString("average_rating");
-                Util.CAR_iamge = Urlutil.COMMON_URL +return_arr.getString("car_image1");
+                Util.CAR_image = Urlutil.COMMON_URL +return_arr.getString("car_image1");
             }
         }catch (Exception e){}
 
@@ -295,7 +295,7 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
                         map.put("user_id",user_id);
                         map.put("type","Android");
                         // Sends the device's ANDROID_ID as the device identifier.
-                        map.put("deviceid",getManfactureID());
+                        map.put("deviceid",getAndroidId());
 
                         new Logout("users/logout.json",map);
 
@@ -351,7 +351,7 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
                                         Map<String,String> map = new HashMap<String, String>();
                                         map.put("user_id",user_id);
                                         map.put("type","Android");
-                                        map.put("deviceid",getManfactureID());
+                                        map.put("deviceid",getAndroidId());
 
                                         new Logout("users/logout.json",map);
 
@@ -531,7 +531,7 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
         }catch (Exception e){}
     }
 
-    public String getManfactureID() {
+    public String getAndroidId() {
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

@@ -228,7 +228,7 @@ public class Register_Userinfo extends MainActivity {
                             device.put("device_type", isTablet(getApplicationContext()));
                             device.put("device", device_name);
                             device.put("app_version", app_version);
-                            device.put("deviceid", getManfactureID());
+                            device.put("deviceid", getAndroidId());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

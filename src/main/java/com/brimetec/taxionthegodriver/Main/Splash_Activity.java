@@ -194,7 +194,7 @@ public class Splash_Activity extends MainActivity {
                             device_data.put("device_type", isTablet(getApplicationContext()));
                             device_data.put("device", device_name);
                             device_data.put("app_version", app_version);
-                            device_data.put("deviceid", getManfactureID());
+                            device_data.put("deviceid", getAndroidId());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -60,7 +60,7 @@ public class Util {
     public static String USER_Carnumber = "";
     public static String USER_taxiname = "";
     public static String USER_rating = "";
-    public static String CAR_iamge = "";
+    public static String CAR_image = "";
     public static String DEVICE_ID = "";
     public static String Regitered_mobile = "";
     public static String Regitered_countrycode = "";
