@@ -99,7 +99,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
     private double latitude = 0.0, longitude = 0.0, dest_latitude = 0.0, dest_longitude = 0.0;
     private ValhallaLocation vallah_currentpoint, vallah_nextpoint, vallah_destinationpoint, vallah_oldpoint;
     private LatLng nearest_lat;
-    private boolean audio_stat = false, canspeak = false, plotroute = true, canUpdateRoot = true;
+    private boolean audio_stat = false, canspeak = false, plotroute = true, canUpdateRoute = true;
     private TextView title_txt, txt_currentplace, txt_gooffline;
     private LinearLayout linlay_txt_currentplace, root_navheader;
     private ImageView img_mnuer, img_audio, title_img;
@@ -294,14 +294,14 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
                         // Reaching the threshold only sets the flag. A smaller distance does not
                         // clear it.
                         if (_distance >= .05) {
-                            canUpdateRoot = true;
+                            canUpdateRoute = true;
                         }
                         log_latitude = latitude;
                         log_longitude = longitude;
                         LatLng source_point = new LatLng(location.getLatitude(), location.getLongitude());
                         LatLng destination_point = new LatLng(dest_latitude, dest_longitude);
                         // This must run before plotRoute so that a growing distance to the next
-                        // point can set canUpdateRoot for this fix's request.
+                        // point can set canUpdateRoute for this fix's request.
                         checkNeedUpdate();
                         // The order matters: source first, then destination. plotRoute keeps them
                         // as index 0 and 1 of markerPoints, and only the second call can add the
@@ -610,7 +610,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
     }
 
     /**
-     * Sets canUpdateRoot when the distance to the next route point has grown since the last fix.
+     * Sets canUpdateRoute when the distance to the next route point has grown since the last fix.
      * The stored distance is then updated. Any exception is logged, and the stored distance is
      * left unchanged.
      */
@@ -619,9 +619,9 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
             float _distance = 0;
             _distance = vallah_currentpoint.distanceTo(vallah_nextpoint);
             if (_distance > distance) {
-                canUpdateRoot = true;
+                canUpdateRoute = true;
             }
-            Log.e(">>canUpdateRoot", ">>" + canUpdateRoot + ">>current" + _distance + ">>>Last>>" + distance);
+            Log.e(">>canUpdateRoute", ">>" + canUpdateRoute + ">>current" + _distance + ">>>Last>>" + distance);
             distance = _distance;
         } catch (Exception e) {
             Log.e(">>vallah", ">>" + e);
@@ -631,7 +631,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
 
     /**
      * Collects an origin and a destination across two calls. When both are present it either
-     * requests directions, if canUpdateRoot is set, or puts the stored markers back on the map.
+     * requests directions, if canUpdateRoute is set, or puts the stored markers back on the map.
      */
     public void plotRoute(LatLng latLng) {
         // The list holds at most two points. A third call starts a new pair, so the point just
@@ -667,8 +667,8 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
             LatLng dest = markerPoints.get(1);
             // The flag is cleared before the request, so one request is made per time the flag is
             // set.
-            if (canUpdateRoot) {
-                canUpdateRoot = false;
+            if (canUpdateRoute) {
+                canUpdateRoute = false;
                 String url = getDirectionsUrl(origin, dest);
                 Log.e(">>>>", "-------" + url.split("&key=")[0]);
                 DownloadTask downloadTask = new DownloadTask();
@@ -685,7 +685,7 @@ public class Navigation extends AppCompatActivity implements OnMapReadyCallback,
     }
 
     /**
-     * Unlike plotRoute, this always sends a directions request, whatever canUpdateRoot holds, and
+     * Unlike plotRoute, this always sends a directions request, whatever canUpdateRoute holds, and
      * it always adds the destination marker.
      */
     public void plotRouteFor(LatLng source, LatLng destination) {

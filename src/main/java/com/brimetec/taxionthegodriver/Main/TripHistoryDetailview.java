@@ -103,7 +103,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 	private double longitude = 0.0;
 	private double dest_latitude = 0.0;
 	private double dest_longitude = 0.0;
-	private boolean canUpdateRoot = true;
+	private boolean canUpdateRoute = true;
 	Long time;
 	Handler handler = new Handler();
 
@@ -448,7 +448,7 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 	 */
 	public void plotaRouteonmap() {
 		time = 0l;
-		canUpdateRoot = true;
+		canUpdateRoute = true;
 		LatLng mStartLatLng = new LatLng(latitude, longitude);
 		LatLng mEndLatLng = new LatLng(dest_latitude, dest_longitude);
 		plotRoute(mStartLatLng);
@@ -492,8 +492,8 @@ public class TripHistoryDetailview extends AppCompatActivity implements OnMapRea
 
 			// Only one directions request runs per plotaRouteonmap call. plotaRouteonmap sets the
 			// flag back to true.
-			if(canUpdateRoot){
-				canUpdateRoot = false;
+			if(canUpdateRoute){
+				canUpdateRoute = false;
 				// Getting URL to the Google Directions API
 				String url = getDirectionsUrl(origin, dest);
 				DownloadTask downloadTask = new DownloadTask();
