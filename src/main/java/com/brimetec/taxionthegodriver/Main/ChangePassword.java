@@ -75,7 +75,7 @@ public class ChangePassword extends MainActivity {
             String message = getIntent().getExtras().getString("message");
             if (message.length() != 0) {
                 new PromptDialog(this)
-                        .setDialogType(4)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                         .setAnimationEnable(true)
                         .setTitleText("Deactivated")
                         .setContentText(message)
@@ -230,7 +230,7 @@ public class ChangePassword extends MainActivity {
                     if (jobject1.getString("success").equals("1")) {
 
                         new PromptDialog(ChangePassword.this)
-                                .setDialogType(3)
+                                .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                                 .setAnimationEnable(true)
                                 .setTitleText("Success")
                                 .setContentText(jobject1.getString("msg"))

@@ -205,7 +205,7 @@ public class MapsActivity extends MainActivity implements OnMapReadyCallback {
 
     public void showRejectedPrompt(String title) {
         new PromptDialog(this)
-                .setDialogType(4)
+                .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                 .setAnimationEnable(true)
                 .setTitleText("Pick Me UP")
                 .setContentText(title)

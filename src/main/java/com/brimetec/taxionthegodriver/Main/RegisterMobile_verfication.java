@@ -281,7 +281,7 @@ public class RegisterMobile_verfication extends MainActivity {
                         loading.setVisibility(View.GONE);
                         txt_mobileverifieds.setText(phoneNumberString + " is verified successfully.");
                         btn_continue.setVisibility(View.VISIBLE);
-                        new PromptDialog(RegisterMobile_verfication.this).setDialogType(3)
+                        new PromptDialog(RegisterMobile_verfication.this).setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                                 .setAnimationEnable(true)
                                 .setTitleText("Congratulations!")
                                 .setContentText(return_arr.getJSONObject("return_arr").getString("msg"))

@@ -283,7 +283,7 @@ public class Register_Verifymobile extends MainActivity {
 
 
                         new PromptDialog(Register_Verifymobile.this)
-                                .setDialogType(3)
+                                .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                                 .setAnimationEnable(true)
                                 .setTitleText("Congratulations!")
                                 .setContentText(obj.getJSONObject("return_arr").getString("msg"))
