@@ -87,8 +87,8 @@ public class TripHistory extends MainActivity {
                 System.out.print(">>"+scrollState);
 
 
-                // 1 is SCROLL_STATE_TOUCH_SCROLL, the user dragging the list with a finger.
-                if (scrollState == 1) {
+                // The user is dragging the list with a finger.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     if (list_history.getLastVisiblePosition() >= count - 1) {
                         if(pageCount < 2){
                             Log.e("","loading more data");
@@ -153,14 +153,14 @@ public class TripHistory extends MainActivity {
          * Showing the dialog and starting the request each have their own catch, so one failing
          * does not stop the other. Any failure is silently ignored.
          */
-        public API_GetTriphistory(String str) {
+        public API_GetTriphistory(String url) {
 
             try {
                 mDialog.show();
             }
             catch (Exception e){}
             try {
-                new API_Service(TripHistory.this, this, str, null, Util.GET).execute();
+                new API_Service(TripHistory.this, this, url, null, Util.GET).execute();
             }
             catch (Exception e){}
         }
@@ -253,19 +253,19 @@ public class TripHistory extends MainActivity {
 
                             // Starts as an empty object so a missing "trackings" key makes the
                             // lookups below fail one by one into their catches.
-                            JSONObject earningObj = new JSONObject();
+                            JSONObject trackings = new JSONObject();
                             Log.e("earningObj",pastObj.toString());
                             try{
-                                earningObj = pastObj.getJSONObject("trackings");
+                                trackings = pastObj.getJSONObject("trackings");
                                 }catch (Exception e){}
 
                             JSONObject acceptedObj=null;
                             try{
-                                acceptedObj = earningObj.getJSONObject("accepted");
+                                acceptedObj = trackings.getJSONObject("accepted");
                             }catch (Exception e){}
                             JSONObject running=null;
                             try{
-                                running = earningObj.getJSONObject("running");
+                                running = trackings.getJSONObject("running");
                             }catch (Exception e){}
 
                             JSONArray acceptedroute=null;
