@@ -72,7 +72,7 @@ public class RegisterMobile_verfication extends MainActivity {
         try {
             user_id = mBundle.getString("user_id");
             Log.e("user_id", ">>>" + user_id);
-        } catch (Exception o) {
+        } catch (Exception e) {
 
         }
 
@@ -168,7 +168,7 @@ public class RegisterMobile_verfication extends MainActivity {
         String toastMessage;
         if (requestCode == APP_REQUEST_CODE) { // confirm that this response matches the login request
             newuser = false;
-            AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
+            AccountKitLoginResult loginResult = data.getParcelableExtra(AccountKitLoginResult.RESULT_KEY);
 
             if (loginResult.getError() != null) {
                 toastMessage = loginResult.getError().getErrorType().getMessage();
@@ -201,14 +201,14 @@ public class RegisterMobile_verfication extends MainActivity {
                 Log.e("phoneume", ">>>" + phoneNumberString);
                 Log.e("phossneume", ">>>" + phoneNumber);
 
-                String test = "" + phoneNumberString;
+                String number = "" + phoneNumberString;
                 String new_phonecode = "";
                 String new_mobile = "";
 
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
                 try {
-                    Phonenumber.PhoneNumber numberProto = phoneUtil.parse(test, "");
+                    Phonenumber.PhoneNumber numberProto = phoneUtil.parse(number, "");
                     new_phonecode = "" + numberProto.getCountryCode();
                     new_mobile = "" + numberProto.getNationalNumber();
 
@@ -269,14 +269,14 @@ public class RegisterMobile_verfication extends MainActivity {
         public void getResult(boolean status, String response) {
             try {
                 mDialog.dismiss();
-            } catch (Exception mm) {
+            } catch (Exception e) {
 
             }
             if (status) {
                 try {
                     Log.e("responssddddddddddde", ">>>Reultsss" + response);
-                    JSONObject return_arr = new JSONObject(response);
-                    if(return_arr.getJSONObject("return_arr").getString("success").equals("1")) {
+                    JSONObject json = new JSONObject(response);
+                    if(json.getJSONObject("return_arr").getString("success").equals("1")) {
                         isChange = false;
                         loading.setVisibility(View.GONE);
                         txt_mobileverifieds.setText(phoneNumberString + " is verified successfully.");
@@ -284,7 +284,7 @@ public class RegisterMobile_verfication extends MainActivity {
                         new PromptDialog(RegisterMobile_verfication.this).setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                                 .setAnimationEnable(true)
                                 .setTitleText("Congratulations!")
-                                .setContentText(return_arr.getJSONObject("return_arr").getString("msg"))
+                                .setContentText(json.getJSONObject("return_arr").getString("msg"))
                                 .alignCenter()
                                 .setCanceledOnTouchOutsides(false)
                                 .setCancellable(false)
