@@ -104,7 +104,7 @@ public class ChangePassword extends MainActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login();
+                changePassword();
             }
         });
 
@@ -130,23 +130,23 @@ public class ChangePassword extends MainActivity {
         super.onResume();
     }
 
-    public void login() {
+    public void changePassword() {
 
 
-        String et_username = et_pwdcurrent.getText().toString().trim();
-        String et_password = et_pwdnew.getText().toString().trim();
-        String et_password1 = et_pwdrepeat.getText().toString().trim();
-        if (et_username.trim().length() == 0) {
+        String current = et_pwdcurrent.getText().toString().trim();
+        String newPassword = et_pwdnew.getText().toString().trim();
+        String repeat = et_pwdrepeat.getText().toString().trim();
+        if (current.trim().length() == 0) {
             _Toast.centerToast(_mcontext, "Please enter your current password.");
-        } else if (et_username.trim().length() < 6) {
+        } else if (current.trim().length() < 6) {
             _Toast.centerToast(_mcontext, "Password length must be atleast 6.");
-        } else if (et_password.trim().length() == 0) {
+        } else if (newPassword.trim().length() == 0) {
             _Toast.centerToast(_mcontext, "Please enter your new password.");
         }
-        else if (et_password.trim().length() < 6) {
+        else if (newPassword.trim().length() < 6) {
             _Toast.centerToast(_mcontext, "New password length must be atleast 6.");
         }
-        else if (!et_password.equals(et_password1)) {
+        else if (!newPassword.equals(repeat)) {
             _Toast.centerToast(_mcontext, "Passwords are not same.");
         } else {
 
@@ -156,7 +156,7 @@ public class ChangePassword extends MainActivity {
 
             params.put("id", "" + SessionManager.getSession(Util.session_USERID, _mcontext));
             params.put("current_password", "" + et_pwdcurrent.getText());
-            params.put("new_password", "" + et_password);
+            params.put("new_password", "" + newPassword);
             params.put("confirm_password", "" + et_pwdrepeat.getText());
 
             new Change_password("users/change_password.json", params);
