@@ -203,12 +203,12 @@ public class MapsActivity extends MainActivity implements OnMapReadyCallback {
         });
     }
 
-    public void showRejectedPrompt(String title) {
+    public void showRejectedPrompt(String message) {
         new PromptDialog(this)
                 .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                 .setAnimationEnable(true)
                 .setTitleText("Pick Me UP")
-                .setContentText(title)
+                .setContentText(message)
                 .alignCenter()
                 .setCanceledOnTouchOutsides(false)
                 .setCancellable(false)
