@@ -175,7 +175,7 @@ public class Register_ChangeMobilenummber extends MainActivity
         }
 
         if (requestCode== Util.GET_COUNTRYCODE) {
-            if(id.toString().trim().length()!=0) {
+            if(id.trim().length()!=0) {
                 register_txt_countrycode.setText(id.trim());
                 // Also kept in a static field on Util, where it outlives this screen.
                 Util.Regitered_countrycode = id.trim();
@@ -192,9 +192,9 @@ public class Register_ChangeMobilenummber extends MainActivity
          */
         Dialog mDialog;
         public API_changemobile(String url, Map<String, String> params) {
-            View toastRoot = View.inflate(_mcontext, R.layout.progress_bar, null);
+            View progress = View.inflate(_mcontext, R.layout.progress_bar, null);
             mDialog = new Dialog(_mcontext, R.style.NewDialog);
-            mDialog.setContentView(toastRoot);
+            mDialog.setContentView(progress);
             try
             {
                 mDialog.show();
