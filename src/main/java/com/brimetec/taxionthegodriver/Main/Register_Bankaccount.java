@@ -68,11 +68,11 @@ public class Register_Bankaccount extends MainActivity
         _mcontext = Register_Bankaccount.this;
 
         lockDrawer();
-        View toastRoot = View.inflate(_mcontext, R.layout.progress_bar, null);
+        View progress = View.inflate(_mcontext, R.layout.progress_bar, null);
         // One progress dialog shared by both requests. It is shown on submit and dismissed in each
         // result callback.
         mDialog = new Dialog(_mcontext, R.style.NewDialog);
-        mDialog.setContentView(toastRoot);
+        mDialog.setContentView(progress);
 
         ///***TITILE***///////
         TextView title_txt = (TextView) findViewById(R.id.title_txt);
@@ -284,7 +284,7 @@ public class Register_Bankaccount extends MainActivity
                     }
                 }
             }
-            catch (Exception c)
+            catch (Exception e)
             {
                 _Toast.centerToast(_mcontext, "The bank list could not be loaded. Please try again.");
             }
@@ -343,7 +343,7 @@ public class Register_Bankaccount extends MainActivity
                 }
 
             }
-            catch (Exception c)
+            catch (Exception e)
             {
                 _Toast.centerToast(_mcontext, "Bank details were not saved. Please try again.");
             }
