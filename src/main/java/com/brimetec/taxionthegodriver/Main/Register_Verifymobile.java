@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.refactor.lib.colordialog.PromptDialog;
 
 import com.brimetec.taxionthegodriver.API_services.API_Service;
+import com.brimetec.taxionthegodriver.API_services.Result;
 import com.brimetec.taxionthegodriver.R;
 import com.brimetec.taxionthegodriver.Util.Util;
 import com.brimetec.taxionthegodriver.Util._Toast;
@@ -174,7 +175,7 @@ public class Register_Verifymobile extends MainActivity {
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String code = et_verify_mobno1.getText().toString() + et_verify_mobno2.getText().toString() + et_verify_mobno3.getText().toString().toString() + et_verify_mobno4.getText().toString();
+                String code = et_verify_mobno1.getText().toString() + et_verify_mobno2.getText().toString() + et_verify_mobno3.getText().toString() + et_verify_mobno4.getText().toString();
                 if (code.length() == 4) {
                     mDialog.show();
                     Map<String, String> params = new HashMap<>();
@@ -252,10 +253,10 @@ public class Register_Verifymobile extends MainActivity {
         }
         clearFields();
 
-        new Register_Verifymobile.API_resendcode("users/resend_code/" + user_id + ".json");
+        new API_resendcode("users/resend_code/" + user_id + ".json");
     }
 
-    private class API_verifymobile implements com.brimetec.taxionthegodriver.API_services.Result {
+    private class API_verifymobile implements Result {
         public API_verifymobile(String url, Map<String, String> params) {
             try {
 
@@ -314,7 +315,7 @@ public class Register_Verifymobile extends MainActivity {
 
     }
 
-    private class API_resendcode implements com.brimetec.taxionthegodriver.API_services.Result {
+    private class API_resendcode implements Result {
         public API_resendcode(String url) {
             try {
 
