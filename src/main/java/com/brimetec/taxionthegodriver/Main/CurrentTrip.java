@@ -72,9 +72,9 @@ public class CurrentTrip extends MainActivity {
 
             // When "status" is true the button reads "End Trip", but both labels open CancelRide.
             // Missing extras keep the layout's label.
-            boolean bll = getIntent().getExtras().getBoolean("status", false);
+            boolean running = getIntent().getExtras().getBoolean("status", false);
 
-            if(bll) {
+            if(running) {
                 txt_cancelride.setText("End Trip");
             }
 
@@ -123,10 +123,10 @@ public class CurrentTrip extends MainActivity {
         try {
             // Rounds to at most two decimals, e.g. "4.567" shows as 4.57 and "4.5" as 4.5. A null
             // or non-numeric rating leaves the text unchanged.
-            double total_mt = Double.parseDouble(Util._objRide.getRating());
+            double rating = Double.parseDouble(Util._objRide.getRating());
             DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
-            total_mt = Double.valueOf(df.format(total_mt));
-            txt_rating.setText("" + total_mt);
+            rating = Double.valueOf(df.format(rating));
+            txt_rating.setText("" + rating);
         }catch (Exception e)
         {
 
@@ -191,7 +191,7 @@ public class CurrentTrip extends MainActivity {
         }
 
         @Override
-        public void getResult(boolean response, String result) {
+        public void getResult(boolean isSuccess, String result) {
 
             try {
 
