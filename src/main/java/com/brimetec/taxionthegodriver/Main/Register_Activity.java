@@ -119,10 +119,10 @@ public class Register_Activity extends MainActivity {
 
     private class Getstatelist implements Result{
         ArrayList<Place> places;
-        public Getstatelist(String url,ArrayList<Place> _cities) {
+        public Getstatelist(String url,ArrayList<Place> _states) {
 
             try {
-                places=_cities;
+                places=_states;
                 Log.e("", "URL__" + url);
                 new API_Service(mcontext, this, url, null, Util.GET).execute();
             } catch (Exception e) {
@@ -134,12 +134,12 @@ public class Register_Activity extends MainActivity {
             if(status){
                 try {
                     JSONObject return_arr=new JSONObject(response);
-                    JSONArray cities=return_arr.getJSONObject("return_arr").getJSONArray("states");
-                    for(int i=0;i<cities.length();i++){
-                        Log.e(">>>",""+cities.getJSONObject(i).getString("name"));
+                    JSONArray states=return_arr.getJSONObject("return_arr").getJSONArray("states");
+                    for(int i=0;i<states.length();i++){
+                        Log.e(">>>",""+states.getJSONObject(i).getString("name"));
                         Place place=new Place();
-                        place.setId(cities.getJSONObject(i).getString("id"));
-                        place.setName(cities.getJSONObject(i).getString("name"));
+                        place.setId(states.getJSONObject(i).getString("id"));
+                        place.setName(states.getJSONObject(i).getString("name"));
                         places.add(place);
                     }
 
