@@ -53,12 +53,11 @@ public class Forgot_password extends MainActivity {
         ImageView mheader_img_left = (ImageView) findViewById(R.id.header_img_back);
         ImageView mheader_img_next = (ImageView) findViewById(R.id.header_img_next);
         label.setText("Enter your email address and we'll send you a link to reset your password.");
-        // Despite its name, this field is validated as an email address.
-        final EditText et_mobile = (EditText) findViewById(R.id.register_et_email);
+        final EditText et_email = (EditText) findViewById(R.id.register_et_email);
         btn_next = (Button) findViewById(R.id.btn_next);
 
         mheader_img_next.setVisibility(View.GONE);
-        et_mobile.setVisibility(View.VISIBLE);
+        et_email.setVisibility(View.VISIBLE);
 
         mheader_img_left.setOnClickListener( new View.OnClickListener() {
                     @Override
@@ -72,15 +71,15 @@ public class Forgot_password extends MainActivity {
                     public void onClick(View v) {
                         // Empty and invalid input both produce the same message. The last branch
                         // is always true once the first two checks pass.
-                        if (et_mobile.getText().length() == 0) {
+                        if (et_email.getText().length() == 0) {
                             _Toast.centerToast(_mcontext,"Please provide email address");
-                        } else if (!Util.isValidMail(et_mobile.getText().toString())) {
+                        } else if (!Util.isValidMail(et_email.getText().toString())) {
                             _Toast.centerToast(_mcontext,"Please provide email address");
-                        } else if (et_mobile.getText().length() != 0) {
+                        } else if (et_email.getText().length() != 0) {
                             String user_id = SessionManager.getSession(Util.session_USERID, _mcontext);
-                            Map<String, String> updateProf_params = new HashMap<>();
-                            updateProf_params.put("email", et_mobile.getText().toString());
-                            new API_forgotpassword("users/forgot_password.json",updateProf_params);
+                            Map<String, String> params = new HashMap<>();
+                            params.put("email", et_email.getText().toString());
+                            new API_forgotpassword("users/forgot_password.json",params);
                         }
                     }
                 });
