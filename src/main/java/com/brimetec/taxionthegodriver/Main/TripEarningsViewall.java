@@ -60,9 +60,9 @@ public class TripEarningsViewall extends MainActivity {
 
 		list_earnings.setAdapter(adapter);
 
-        View progess_view = View.inflate(_mcontext, R.layout.progress_bar, null);
+        View progress_view = View.inflate(_mcontext, R.layout.progress_bar, null);
         mDialog = new Dialog(_mcontext,R.style.NewDialog);
-        mDialog.setContentView(progess_view);
+        mDialog.setContentView(progress_view);
 
         // The user id goes in as an id query parameter here, not in the path as on TripEarnings.
         new API_Getearnings("users/all_trip_earnings.json?id=" + SessionManager.getSession(Util.session_USERID,_mcontext));
@@ -130,13 +130,13 @@ public class TripEarningsViewall extends MainActivity {
 
                         for (int i = 0; i < _arymain.length(); i++) {
 
-                            JSONObject jarr = _arymain.getJSONObject(i);
+                            JSONObject week = _arymain.getJSONObject(i);
                             Earnings earn = new Earnings();
                             // The week label is stored in the date field and the count in
                             // numoftrips, all kept as strings.
-                            earn.setDate(jarr.getString("weak"));
-                            earn.setCost(jarr.getString("amount"));
-                            earn.setNumoftrips(jarr.getString("count"));
+                            earn.setDate(week.getString("weak"));
+                            earn.setCost(week.getString("amount"));
+                            earn.setNumoftrips(week.getString("count"));
                             // Appended without clearing. This relies on Init being the only
                             // caller, so the list starts empty.
                             earnings.add(earn);
