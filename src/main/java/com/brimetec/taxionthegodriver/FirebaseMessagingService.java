@@ -55,13 +55,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Log.e("remoteMessageo", "remoteMessageo nMessageReceived>>"+remoteMessage.getData());
 
 
-        Map<String, String> remoteMessage1 = null;
+        Map<String, String> data = null;
 
 
         try {
 
-            remoteMessage1 = remoteMessage.getData();
-            Log.e(">>>>>>>", "-----remoteMessage--->>" + remoteMessage1.toString());
+            data = remoteMessage.getData();
+            Log.e(">>>>>>>", "-----remoteMessage--->>" + data.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,16 +73,16 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // Re-read on every message so a logout or login since the last message is respected.
         user_id = SessionManager.getSession(Util.session_USERID, this);
         Log.e("FIREBASE", "USER_ID++++COMPLETEMS" + user_id);
-        message = remoteMessage1.get("message");
-        title = remoteMessage1.get("title");
+        message = data.get("message");
+        title = data.get("title");
         // A missing "action" or "user_id" key makes the comparisons below throw; the catch logs it
         // and istofire stays true.
         try {
 
-            action = remoteMessage1.get("action");
+            action = data.get("action");
 
 
-            String pojo_user_id = remoteMessage1.get("user_id");
+            String pojo_user_id = data.get("user_id");
 
 
 
@@ -160,7 +160,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     }
                 }else if (istofire && user_id.equals(pojo_user_id)) {
                     Log.e(">>>", ">>>Section16");
-                    SessionManager.saveSession(Util.session_USERID, "" + remoteMessage1.get("user_id"), this);
+                    SessionManager.saveSession(Util.session_USERID, "" + data.get("user_id"), this);
 
                 }
 
