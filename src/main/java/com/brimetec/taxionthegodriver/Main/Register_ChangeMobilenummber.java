@@ -178,7 +178,7 @@ public class Register_ChangeMobilenummber extends MainActivity
             if(id.trim().length()!=0) {
                 register_txt_countrycode.setText(id.trim());
                 // Also kept in a static field on Util, where it outlives this screen.
-                Util.Regitered_countrycode = id.trim();
+                Util.Registered_countrycode = id.trim();
             }
 
         }
@@ -227,7 +227,7 @@ public class Register_ChangeMobilenummber extends MainActivity
                     if (object.getJSONObject("return_arr").getString("success").equals("1")) {
                           // The server's msg toast below shows on both success and failure.
                           finish();
-                        Util.Regitered_mobile=et_mobile.getText().toString().trim();
+                        Util.Registered_mobile=et_mobile.getText().toString().trim();
 
                     }
                     _Toast.centerToast(_mcontext, object.getJSONObject("return_arr").getString("msg"));

@@ -65,13 +65,13 @@ public class Register_Verifymobile extends MainActivity {
         }
         try {
             user_mobile = b.getString("user_mobile");
-            Util.Regitered_mobile = user_mobile;
+            Util.Registered_mobile = user_mobile;
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             country_code = b.getString("user_countrycode");
-            Util.Regitered_countrycode = country_code;
+            Util.Registered_countrycode = country_code;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,7 +203,7 @@ public class Register_Verifymobile extends MainActivity {
 
     @Override
     protected void onResume() {
-        String sourceString = "Please enter verification code that was sent to <b>" + Util.Regitered_mobile + "</b>";
+        String sourceString = "Please enter verification code that was sent to <b>" + Util.Registered_mobile + "</b>";
         txt_info.setText(Html.fromHtml(sourceString));
         super.onResume();
     }
@@ -242,7 +242,7 @@ public class Register_Verifymobile extends MainActivity {
 
     public void changemobile(View v) {
         clearFields();
-        Intent i = new Intent(Register_Verifymobile.this, Register_ChangeMobilenummber.class).putExtra("code", Util.Regitered_countrycode);
+        Intent i = new Intent(Register_Verifymobile.this, Register_ChangeMobilenummber.class).putExtra("code", Util.Registered_countrycode);
         startActivity(i);
     }
 

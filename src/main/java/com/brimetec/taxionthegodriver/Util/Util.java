@@ -62,8 +62,8 @@ public class Util {
     public static String USER_rating = "";
     public static String CAR_image = "";
     public static String DEVICE_ID = "";
-    public static String Regitered_mobile = "";
-    public static String Regitered_countrycode = "";
+    public static String Registered_mobile = "";
+    public static String Registered_countrycode = "";
 
     public static long currenttimeinms = 0;
     public static boolean isRequestArriving = false;
