@@ -722,12 +722,12 @@ public class Home extends MainActivity {
                 }).show();
     }
 
-    public void showRejectedPrompt(String title) {
+    public void showRejectedPrompt(String message) {
         new PromptDialog(this)
                 .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                 .setAnimationEnable(true)
                 .setTitleText("Pick Me UP")
-                .setContentText(title)
+                .setContentText(message)
                 .alignCenter()
                 .setCanceledOnTouchOutsides(false)
                 .setCancellable(false)
