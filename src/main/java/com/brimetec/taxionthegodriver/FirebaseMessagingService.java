@@ -103,11 +103,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                     Log.e(">>>", ">>>Section10");
 
-                    Intent intent1 = new Intent(this, Login_Activity.class);
-                    intent1.putExtra("message", message);
-                    intent1.putExtra("finish",true);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, Login_Activity.class);
+                    intent.putExtra("message", message);
+                    intent.putExtra("finish",true);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                 } else if(action.equals("ride_request")){
 
 
@@ -135,7 +135,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                             } else {
                                 // The notification fires only when MapsActivity was not on top of
                                 // any task and had to be started.
-                                if (!isServiceRunning()) {
+                                if (!isMapsActivityOnTop()) {
                                     Log.e(">>>", ">>>Section14");
                                     Log.e(">>>","isServiceRunning.isServiceRunning >>"+(Util._objRideScreen == null));
                                     istofire = true;
@@ -261,7 +261,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // leaves the existing one in place, so repeating this each time is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            Bitmap icon1 = BitmapFactory.decodeResource(getResources(),
+            Bitmap icon = BitmapFactory.decodeResource(getResources(),
                     R.mipmap.smalllappicon);
             String id = "my_channel_01";
             CharSequence name = "Jordan Sample";
@@ -272,7 +272,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     .setContentTitle("Taxi On the Go")
                     .setContentText(message)
                     .setSmallIcon(R.mipmap.ic_smallicon)
-                    .setLargeIcon(icon1)
+                    .setLargeIcon(icon)
                     .setContentIntent(contentIntent)
                     .setChannelId(id);
 
@@ -312,7 +312,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
      * ComponentName text; moving or renaming MapsActivity or the package needs this literal
      * updated. On API 21+ getRunningTasks returns only this app's own tasks.
      */
-    public boolean isServiceRunning() {
+    public boolean isMapsActivityOnTop() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(Integer.MAX_VALUE);
 
