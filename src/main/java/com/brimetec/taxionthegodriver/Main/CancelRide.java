@@ -191,10 +191,10 @@ public class CancelRide extends MainActivity {
                     JSONObject jObj = json.getJSONObject("return_arr");
                     jArr = jObj.getJSONArray("reasons");
                     for (i = 0; i < jArr.length(); i++) {
-                        Place _objCat = new Place();
-                        JSONObject catObj = jArr.getJSONObject(i);
-                        _objCat.setName(catObj.getString("name"));
-                        _Reasons.add(_objCat);
+                        Place reason = new Place();
+                        JSONObject reasonObj = jArr.getJSONObject(i);
+                        reason.setName(reasonObj.getString("name"));
+                        _Reasons.add(reason);
                     }
                     adapter.notifyDataSetChanged();
 

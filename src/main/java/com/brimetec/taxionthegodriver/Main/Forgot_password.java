@@ -47,8 +47,8 @@ public class Forgot_password extends MainActivity {
         lockDrawer();
 
         final TextView label = (TextView) findViewById(R.id.txt_label);
-        TextView mtittle_txt = (TextView) findViewById(R.id.title_txt);
-        mtittle_txt.setText("Forgot Password");
+        TextView mtitle_txt = (TextView) findViewById(R.id.title_txt);
+        mtitle_txt.setText("Forgot Password");
 
         ImageView mheader_img_left = (ImageView) findViewById(R.id.header_img_back);
         ImageView mheader_img_next = (ImageView) findViewById(R.id.header_img_next);
