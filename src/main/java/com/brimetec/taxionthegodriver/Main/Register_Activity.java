@@ -99,8 +99,8 @@ public class Register_Activity extends MainActivity {
         public void getResult(boolean status, String response) {
             if(status){
                 try {
-                    JSONObject return_arr=new JSONObject(response);
-                    JSONArray cities=return_arr.getJSONObject("return_arr").getJSONArray("cities");
+                    JSONObject json=new JSONObject(response);
+                    JSONArray cities=json.getJSONObject("return_arr").getJSONArray("cities");
                     for(int i=0;i<cities.length();i++){
                         Log.e(">>>",""+cities.getJSONObject(i).getString("name"));
                         Place place=new Place();
@@ -109,8 +109,8 @@ public class Register_Activity extends MainActivity {
                         places.add(place);
                     }
 
-                }catch (Exception o){
-                    Log.e(">>>Exception",""+o);
+                }catch (Exception e){
+                    Log.e(">>>Exception",""+e);
                     _Toast.centerToast(mcontext, "The list could not be loaded. Please try again.");
                 }
             }
@@ -133,8 +133,8 @@ public class Register_Activity extends MainActivity {
         public void getResult(boolean status, String response) {
             if(status){
                 try {
-                    JSONObject return_arr=new JSONObject(response);
-                    JSONArray states=return_arr.getJSONObject("return_arr").getJSONArray("states");
+                    JSONObject json=new JSONObject(response);
+                    JSONArray states=json.getJSONObject("return_arr").getJSONArray("states");
                     for(int i=0;i<states.length();i++){
                         Log.e(">>>",""+states.getJSONObject(i).getString("name"));
                         Place place=new Place();
@@ -143,8 +143,8 @@ public class Register_Activity extends MainActivity {
                         places.add(place);
                     }
 
-                }catch (Exception o){
-                    Log.e(">>>Exception",""+o);
+                }catch (Exception e){
+                    Log.e(">>>Exception",""+e);
                     _Toast.centerToast(mcontext, "The list could not be loaded. Please try again.");
                 }
             }
@@ -168,8 +168,8 @@ public class Register_Activity extends MainActivity {
         public void getResult(boolean status, String response) {
             if(status){
                 try {
-                    JSONObject return_arr=new JSONObject(response);
-                    JSONArray countries=return_arr.getJSONObject("return_arr").getJSONArray("countries");
+                    JSONObject json=new JSONObject(response);
+                    JSONArray countries=json.getJSONObject("return_arr").getJSONArray("countries");
                     for(int i=0;i<countries.length();i++){
                         Log.e(">>>",""+countries.getJSONObject(i).getString("name"));
                         Place place=new Place();
@@ -178,8 +178,8 @@ public class Register_Activity extends MainActivity {
                         places.add(place);
                     }
 
-                }catch (Exception o){
-                    Log.e(">>>Exception",""+o);
+                }catch (Exception e){
+                    Log.e(">>>Exception",""+e);
                     _Toast.centerToast(mcontext, "The list could not be loaded. Please try again.");
                 }
             }
