@@ -319,9 +319,9 @@ public class Splash_Activity extends MainActivity {
 
     public String isTablet(Context context) {
         // Size values 3 (LARGE) and 4 (XLARGE) both pass, so large phones count as "Tablet" too.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+        boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE);
-        if (xlarge) {
+        if (large) {
             return "Tablet";
         } else {
             return "Mobile";
