@@ -126,11 +126,11 @@ public class TripEarningsViewall extends MainActivity {
 
                         // Weekly rows sit under "return_arr". Nothing from the response is shown
                         // in the header.
-                        JSONArray _arymain = _jobject.getJSONObject("return_arr").getJSONArray("weekly_earnings");
+                        JSONArray weeks = _jobject.getJSONObject("return_arr").getJSONArray("weekly_earnings");
 
-                        for (int i = 0; i < _arymain.length(); i++) {
+                        for (int i = 0; i < weeks.length(); i++) {
 
-                            JSONObject week = _arymain.getJSONObject(i);
+                            JSONObject week = weeks.getJSONObject(i);
                             Earnings earn = new Earnings();
                             // The week label is stored in the date field and the count in
                             // numoftrips, all kept as strings.
