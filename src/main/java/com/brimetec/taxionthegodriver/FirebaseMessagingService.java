@@ -82,7 +82,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             action = data.get("action");
 
 
-            String pojo_user_id = data.get("user_id");
+            String push_user_id = data.get("user_id");
 
 
 
@@ -90,7 +90,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
             // Only messages addressed to the logged-in user act here; others fall through to the
             // notification with istofire still true.
-            if (user_id.equals(pojo_user_id)) {
+            if (user_id.equals(push_user_id)) {
                 // Account-ending actions wipe the stored credentials and open login in a fresh
                 // task so no earlier screen stays on the back stack; no notification is shown.
                 if (action.equals("driver_account_deactivated") || action.equals("account_deleted") || action.equals("forceful_logout")) {
@@ -121,7 +121,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                         // Acts only while the driver status is "1" and no request is already
                         // arriving.
-                        if (SessionManager.getSession(Util.session_DRIVERSTAT, FirebaseMessagingService.this).equals("1") && pojo_user_id.equals(user_id) && !Util.isRequestArriving) {
+                        if (SessionManager.getSession(Util.session_DRIVERSTAT, FirebaseMessagingService.this).equals("1") && push_user_id.equals(user_id) && !Util.isRequestArriving) {
 
                             // A retained ride screen means the map is reopened silently and the
                             // reference cleared, so the next request takes the other branch.
@@ -152,13 +152,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     }
 
 
-                }else if(pojo_user_id.equals(user_id) && action.equals("forceful_offline")){
+                }else if(push_user_id.equals(user_id) && action.equals("forceful_offline")){
                     istofire = true;
 
                     if (Util._objMapsActivity != null){
                         Util._objMapsActivity.goOffline();
                     }
-                }else if (istofire && user_id.equals(pojo_user_id)) {
+                }else if (istofire && user_id.equals(push_user_id)) {
                     Log.e(">>>", ">>>Section16");
                     SessionManager.saveSession(Util.session_USERID, "" + data.get("user_id"), this);
 
