@@ -345,7 +345,6 @@ public class RideRequest extends MainActivity {
 
         // The response handler reads status from the _params field. Any later call to either
         // update method replaces it.
-        _params = new HashMap<>();
         _params = params;
 
         ApiInterface apiInterface = Apiclient.getRetrofitInstance().create(ApiInterface.class);
@@ -397,7 +396,6 @@ public class RideRequest extends MainActivity {
 
         public Update_Ridestatus_enrouting(String url,Map<String, String> params) {
             try {   
-                _params=new HashMap<>();
                 _params=params;
                 new API_Service(RideRequest.this, this, url, params, Util.POST).execute();
             } catch (Exception e) {
@@ -441,7 +439,6 @@ public class RideRequest extends MainActivity {
 
         public Update_Ridestatus(String url,Map<String, String> params) {
             try {   
-                _params=new HashMap<>();
                 _params=params;
                 new API_Service(RideRequest.this, this, url, params, Util.POST).execute();
             } catch (Exception e) {
@@ -484,7 +481,6 @@ public class RideRequest extends MainActivity {
      */
     private void Update_Ridestatus_api(final Map<String, String> params) {
 
-        _params = new HashMap<>();
         _params = params;
         ApiInterface apiInterface = Apiclient.getRetrofitInstance().create(ApiInterface.class);
         Call<JsonElement> call = apiInterface.UpdateRideStatus(Util._objRide.getid(), params);
