@@ -226,14 +226,14 @@ public class ChangePassword extends MainActivity {
 
                 try {
                     JSONObject jobject = new JSONObject(result);
-                    JSONObject jobject1 = jobject.getJSONObject("return_arr");
-                    if (jobject1.getString("success").equals("1")) {
+                    JSONObject return_arr = jobject.getJSONObject("return_arr");
+                    if (return_arr.getString("success").equals("1")) {
 
                         new PromptDialog(ChangePassword.this)
                                 .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                                 .setAnimationEnable(true)
                                 .setTitleText("Success")
-                                .setContentText(jobject1.getString("msg"))
+                                .setContentText(return_arr.getString("msg"))
                                 .alignCenter()
                                 .setCanceledOnTouchOutsides(false)
                                 .setCancellable(false)

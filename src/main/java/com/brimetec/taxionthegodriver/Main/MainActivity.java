@@ -454,14 +454,14 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
         }
 
         @Override
-        public void getResult(boolean flag, String result) {
+        public void getResult(boolean isSuccess, String result) {
             Log.e(">>>Logout getResult", ">>>" + result);
             try {
                 mDialog.dismiss();
             }catch (Exception e){}
 
           // On a failed request only the progress dialog is dismissed and the session is kept.
-          if (flag) {
+          if (isSuccess) {
                       final JSONObject _obj;
                       final JSONObject return_obj;
                       try {

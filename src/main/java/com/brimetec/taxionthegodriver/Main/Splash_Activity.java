@@ -453,10 +453,10 @@ public class Splash_Activity extends MainActivity {
                 try {
                     Log.d("response", ">>>" + response);
                     JSONObject mainobjects = new JSONObject(response);
-                    JSONObject new_obj = mainobjects.getJSONObject("return_arr");
-                    String driver_android_update = new_obj.getString("driver_android_update");
-                    String driver_android_version = new_obj.getString("driver_android_version");
-                    String driver_terms_version = new_obj.getString("driver_terms_version");
+                    JSONObject return_arr = mainobjects.getJSONObject("return_arr");
+                    String driver_android_update = return_arr.getString("driver_android_update");
+                    String driver_android_version = return_arr.getString("driver_android_version");
+                    String driver_terms_version = return_arr.getString("driver_terms_version");
                     // Saved before the update check so the terms screen can show this version.
                     SessionManager.saveSession(Util.session_VTERMS, driver_terms_version, _mcontext);
                     // The prompt appears only when the flag is "1" and the server version differs
